@@ -179,4 +179,10 @@ public class SearchGridAdapter extends BaseAdapter {
 
 		return convertView;
 	}
+
+	class AdapterItem {
+		ImageView image;
+		TextView waCoin;
+		TextView name;
+	}
 }

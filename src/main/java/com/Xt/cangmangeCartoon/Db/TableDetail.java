@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Xt.cangmangeCartoon.Model.DetailItem;
+import com.Xt.cangmangeCartoon.Model.PictureItem;
 import com.Xt.cangmangeCartoon.util.CommonUtil;
 
 import java.util.ArrayList;
@@ -129,10 +130,9 @@ public class TableDetail {
 			iStatus = cursor.getInt(cursor.getColumnIndex("download_status"));
 			oTemp.m_bDownloadStatus = (iStatus == 0 ? false : true);
 			
-			// This is the blob written by save() or update(). The cast assumes a List<String> was
-			// serialized.
+			// This is the blob written by save() or update(): the serialized List<PictureItem>.
 			byte[] data = cursor.getBlob(cursor.getColumnIndex("pictures"));
-			oTemp.m_lPictures = (List<String>) CommonUtil.unSerializableObject(data);
+			oTemp.m_lPictures = (List<PictureItem>) CommonUtil.unSerializableObject(data);
 			oTemp.m_sRecordUpdateTime = cursor.getString(cursor
 					.getColumnIndex("record_update_time"));
 		}
@@ -163,7 +163,7 @@ public class TableDetail {
 			oTemp.m_bCollectionStatus = (cursor.getInt(cursor.getColumnIndex("collection_status")) == 0 ? false : true);
 			oTemp.m_bDownloadStatus = (cursor.getInt(cursor.getColumnIndex("download_status")) == 0 ? false : true);
 			byte[] data = cursor.getBlob(cursor.getColumnIndex("pictures"));
-			oTemp.m_lPictures = (List<String>) CommonUtil.unSerializableObject(data);
+			oTemp.m_lPictures = (List<PictureItem>) CommonUtil.unSerializableObject(data);
 			oTemp.m_sRecordUpdateTime = cursor.getString(cursor
 					.getColumnIndex("record_update_time"));
 			o.add(oTemp);
@@ -202,7 +202,7 @@ public class TableDetail {
 			oTemp.m_bDownloadStatus =(iStatus == 0 ? false : true);
 			
 			byte[] data = cursor.getBlob(cursor.getColumnIndex("pictures"));
-			oTemp.m_lPictures = (List<String>) CommonUtil.unSerializableObject(data);
+			oTemp.m_lPictures = (List<PictureItem>) CommonUtil.unSerializableObject(data);
 			oTemp.m_sRecordUpdateTime = cursor.getString(cursor
 					.getColumnIndex("record_update_time"));
 			o.add(oTemp);

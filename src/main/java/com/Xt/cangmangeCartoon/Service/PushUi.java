@@ -54,10 +54,12 @@ public class PushUi {
 		// only because setType differs, since extras are not compared. The id must parse as an
 		// int.
 		PendingIntent contentIntent = PendingIntent.getService(mContext,Integer.valueOf(id), intent,PendingIntent.FLAG_UPDATE_CURRENT);
-		nf_ad.setLatestEventInfo(mContext, title, contentStr, contentIntent);
+		nf_ad = new Notification.Builder(mContext).setSmallIcon(resId).setTicker(title)
+				.setContentTitle(title).setContentText(contentStr).setContentIntent(contentIntent).build();
+		nf_ad.contentView = Notification.Builder.recoverBuilder(mContext, nf_ad).createContentView();
 		
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Requires contentView, which setLatestEventInfo fills with the platform layout.
+		// Requires contentView, the platform layout filled from the builder.
 		View layout = inflater.inflate(nf_ad.contentView.getLayoutId(), null);
 		recurseGroup(layout);//遍历通知布局中的ImageView
 		// Assignment replaces every flag set before this line.
