@@ -1,0 +1,123 @@
+package com.Xt.cangmangeCartoon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.Xt.cangmangeCartoon.Ad.GameDataManager;
+import com.Xt.cangmangeCartoon.Ad_read.ReadDataManager;
+import com.Xt.cangmangeCartoon.Model.DataManager;
+import com.Xt.cangmangeCartoon.Model.Joke.JokeItem;
+import com.Xt.cangmangeCartoon.Model.Joke.JokeManager;
+import com.Xt.cangmangeCartoon.Model.SearchResult;
+import com.Xt.cangmangeCartoon.Model.SecondClassify;
+import com.Xt.cangmangeCartoon.Model.ThirdClassify;
+import com.Xt.cangmangeCartoon.Model.UserInfo;
+import com.Xt.cangmangeCartoon.Model.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import stub.ContentServer;
+
+/** The managers against the stand-in server: each call parses the server's reply into the model. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerDataTest {
+
+	private ContentServer server;
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void hotListPagesThroughTheComics() {
+		SecondClassify first = DataManager.getInstance(context).GetHotCartoonData("1");
+		assertEquals(2, first.m_iPageCount);
+		assertEquals(5, first.m_lClassifyArray.size());
+		assertEquals("海边少年", first.m_lClassifyArray.get(0).m_sTitle);
+		SecondClassify last = DataManager.getInstance(context).GetHotCartoonData("2");
+		assertEquals(5, last.m_lClassifyArray.size());
+		assertEquals(10, last.m_lClassifyArray.get(4).m_iBriefId);
+	}
+
+	@Test
+	public void searchFindsAWordOfATitleAndNothingElse() {
+		SearchResult found = DataManager.getInstance(context).GetSearchData("古堡", "1");
+		assertTrue(found.m_lResultItem.size() > 0);
+		assertEquals("古堡谜案", found.m_lResultItem.get(0).m_BriefItem.m_sTitle);
+		assertEquals("第1话", found.m_lResultItem.get(0).m_DetailItem.m_sTitle);
+		SearchResult none = DataManager.getInstance(context).GetSearchData("不存在的词", "1");
+		assertEquals(0, none.m_lResultItem.size());
+		assertEquals(0, none.m_iPageCount);
+	}
+
+	@Test
+	public void chapterListsInBothOrdersAndAChapterHasItsPages() {
+		com.Xt.cangmangeCartoon.Model.BriefItem brief = DataManager.getInstance(context).GetHotCartoonData("1").m_lClassifyArray.get(0);
+		ThirdClassify asc = DataManager.getInstance(context).GetDetailData(brief, 1, "asc");
+		ThirdClassify desc = DataManager.getInstance(context).GetDetailData(brief, 1, "desc");
+		assertEquals(12, asc.m_DetailRecord.m_lDetailItem.size());
+		assertEquals(101, asc.m_DetailRecord.m_lDetailItem.get(0).m_iDetailId);
+		assertEquals(112, desc.m_DetailRecord.m_lDetailItem.get(0).m_iDetailId);
+		com.Xt.cangmangeCartoon.Model.DetailItem chapter = asc.m_DetailRecord.m_lDetailItem.get(1);
+		DataManager.getInstance(context).GetPictureData(chapter);
+		assertEquals(3, chapter.m_lPictures.size());
+		assertEquals("101", chapter.m_sBeforeId);
+		assertEquals("103", chapter.m_sNextId);
+	}
+
+	@Test
+	public void loginSucceedsForAStoredUserAndFailsWithTheServersMessage() {
+		UserInfo ok = UserManager.getInstance(context).UserLogin("reader@example.com", "secret1");
+		assertEquals(1, ok.getStatus());
+		assertEquals("阿漫", ok.getUsername());
+		assertEquals(100, ok.getBalance());
+		UserInfo wrong = UserManager.getInstance(context).UserLogin("reader@example.com", "nope");
+		assertEquals(0, wrong.getStatus());
+		assertEquals("密码错误", wrong.getCompany());
+	}
+
+	@Test
+	public void newJokesPageDownFromTheStartIdAndAPostedOneComesFirst() {
+		JokeManager jokes = JokeManager.getInstance(context);
+		ArrayList<JokeItem> first = jokes.requestNewJoke(0);
+		assertEquals(5, first.size());
+		assertEquals(7, first.get(0).id);
+		ArrayList<JokeItem> more = jokes.requestNewJoke(first.get(4).id - 1);
+		assertEquals(2, more.size());
+		assertEquals(1, more.get(1).id);
+		ArrayList<String> images = new ArrayList<String>();
+		assertTrue(jokes.craeteNewJoke("reader@example.com", "新段子 & <更多>", images));
+		JokeItem mine = jokes.requestMyJoke("reader@example.com", 0).get(0);
+		assertEquals("新段子 & <更多>", mine.content);
+		assertTrue(jokes.reportUserJudge("reader@example.com", mine.uuid, 1));
+		assertTrue(!jokes.reportUserJudge("reader@example.com", mine.uuid, 1));
+	}
+
+	@Test
+	public void encryptedGameAndReadRequestsAreParsed() {
+		GameDataManager.getInstance(context).RequestTemplateData();
+		assertEquals(8, GameDataManager.getInstance(context).GetTemplateData().size());
+		assertEquals("0", GameDataManager.getInstance(context).GetTemplateData().get(0).m_sType);
+		assertEquals("跑酷少年", GameDataManager.getInstance(context).FindGameItemById("1").title);
+		ReadDataManager.getInstance(context).RequestReadData();
+		assertEquals("com.example.novel", ReadDataManager.getInstance(context).GetReadData().get(0).packagename);
+	}
+}
