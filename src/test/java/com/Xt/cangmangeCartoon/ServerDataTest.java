@@ -18,7 +18,6 @@ import com.Xt.cangmangeCartoon.Model.ThirdClassify;
 import com.Xt.cangmangeCartoon.Model.UserInfo;
 import com.Xt.cangmangeCartoon.Model.UserManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,13 +36,8 @@ public class ServerDataTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start();
+		server = App.startServer();
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test

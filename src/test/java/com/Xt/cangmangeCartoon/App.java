@@ -1,0 +1,102 @@
+package com.Xt.cangmangeCartoon;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import stub.ContentServer;
+
+/**
+ * Test helpers: the stand-in content server on a free port of 127.0.0.1 with the JVM's proxy
+ * pointed at it, and the app started from its launcher as Android would.
+ */
+public class App {
+
+	public static ContentServer server;
+	private static MainActivity main;
+
+	public static ContentServer startServer() throws Exception {
+		if (server == null) {
+			server = new ContentServer(new File("stubs/server/data"));
+			int port = server.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(port));
+		}
+		return server;
+	}
+
+	/** The main screen, reached once per test JVM from LoadingActivity. */
+	public static MainActivity main() throws Exception {
+		if (main == null) {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			startServer();
+			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			Intent next = waitForStart();
+			main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		}
+		return main;
+	}
+
+	/** Runs the main looper (and its clock) until an activity is started, for up to 30 s. */
+	public static Intent waitForStart() throws InterruptedException {
+		for (int i = 0; i < 300; i++) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(100);
+		}
+		return null;
+	}
+
+	/** Lets background work and the main looper, with its clock, run for a while. */
+	public static void settle(int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 50; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	public static List<View> findAll(View root, int id) {
+		List<View> found = new ArrayList<View>();
+		if (root.getId() == id) {
+			found.add(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				found.addAll(findAll(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return found;
+	}
+
+	/** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */
+	public static void screenshot(Activity activity, String file) throws Exception {
+		View v = activity.getWindow().getDecorView();
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+}
