@@ -114,4 +114,20 @@ public class ServerDataTest {
 		ReadDataManager.getInstance(context).RequestReadData();
 		assertEquals("com.example.novel", ReadDataManager.getInstance(context).GetReadData().get(0).packagename);
 	}
+
+	@Test
+	public void historyKeepsTheFiftyLatestComics() {
+		DataManager data = DataManager.getInstance(context);
+		for (int i = 1; i <= 51; i++) {
+			com.Xt.cangmangeCartoon.Model.BriefItem brief = new com.Xt.cangmangeCartoon.Model.BriefItem();
+			brief.m_iBriefId = i;
+			brief.m_sTitle = brief.m_sContent = brief.m_sLogoName = brief.m_sLogoUrl = brief.m_sUpdateTime = "comic " + i;
+			com.Xt.cangmangeCartoon.Model.DetailItem chapter = new com.Xt.cangmangeCartoon.Model.DetailItem();
+			chapter.m_iBriefId = i;
+			chapter.m_iDetailId = i * 100 + 1;
+			chapter.m_sZipUrl = "";
+			data.UpdateHistoryRecord(brief, chapter);
+		}
+		assertEquals(50, data.GetHistory().size());
+	}
 }
