@@ -382,7 +382,7 @@ public class ContentServer {
 
 	private String websites(String sBriefId) {
 		Comic c = comic(pageNo(sBriefId));
-		if (c == null || c.id % 2 == 0) return "<Response></Response>";
+		if (c == null || c.id % 2 == 1) return "<Response></Response>";
 		return "<Response><Website><Id>" + c.id + "</Id><Name>漫画站" + c.id + "</Name><Url>http://site" + c.id
 				+ ".example/</Url><LastUpdate>2026-12-01</LastUpdate></Website></Response>";
 	}

@@ -18,6 +18,8 @@ import com.Xt.cangmangeCartoon.Model.BriefItem;
 import com.Xt.cangmangeCartoon.Model.DataManager;
 import com.Xt.cangmangeCartoon.Model.DetailItem;
 import com.Xt.cangmangeCartoon.Model.DetailRecord;
+import com.Xt.cangmangeCartoon.Model.ThirdClassify;
+import com.Xt.cangmangeCartoon.Model.WebsiteItem;
 import com.Xt.cangmangeCartoon.Read.NewHorizontal.ImageDetailActivity2;
 import com.Xt.cangmangeCartoon.Read.NewVertial.ImageDetailActivity;
 import com.Xt.cangmangeCartoon.Read.SlidingVertial.ImageDetailActivity3;
@@ -26,6 +28,7 @@ import com.Xt.cangmangeCartoon.util.AsyncTaskDataLoader;
 import com.Xt.cangmangeCartoon.util.CommonUtil;
 import com.Xt.cangmangeCartoon.util.ConstantsUtil;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 /**
@@ -63,6 +66,10 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 		brief = (BriefItem) bundle.getSerializable("briefdate");
 		detailItem = (DetailItem) bundle.getSerializable("detail_item");
 		nowPage = bundle.getInt("nowpage");
+		// GetDetailData gives null when the chapters can't be had
+		if (LoadingActivity.third == null) {
+			LoadingActivity.third = new ThirdClassify();
+		}
 		initUI();
 	}
 
@@ -108,10 +115,11 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 		addTab(tabHost, "offline", "收藏/下载", R.id.tab_offline_list);
 		addTab(tabHost, "other", "其他网站", R.id.tab_other_resource);
 
+		// GetWebsite gives null when the request fails
+		ArrayList<WebsiteItem> websites = LoadingActivity.weblist == null ? new ArrayList<WebsiteItem>() : LoadingActivity.weblist;
 		ListView webList = (ListView) findViewById(R.id.tab_other_resource_list);
-		webList.setAdapter(new CategoryWebsiteListAdapter(this, LoadingActivity.weblist));
-		findViewById(R.id.tab_other_resource_warning).setVisibility(
-				LoadingActivity.weblist.isEmpty() ? View.VISIBLE : View.GONE);
+		webList.setAdapter(new CategoryWebsiteListAdapter(this, websites));
+		findViewById(R.id.tab_other_resource_warning).setVisibility(websites.isEmpty() ? View.VISIBLE : View.GONE);
 		updataUIPN();
 		updateOffline();
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -59,11 +60,21 @@ public class App {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
-				return next;
+				return parcelled(next);
 			}
 			Thread.sleep(100);
 		}
 		return null;
+	}
+
+	/** The copy of an intent, extras parcelled, that Android hands the activity it starts. */
+	public static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 
 	/** Lets background work and the main looper, with its clock, run for a while. */

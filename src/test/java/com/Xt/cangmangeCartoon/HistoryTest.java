@@ -1,0 +1,72 @@
+package com.Xt.cangmangeCartoon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.Xt.cangmangeCartoon.Model.DataManager;
+import com.Xt.cangmangeCartoon.Model.DetailItem;
+import com.Xt.cangmangeCartoon.Read.NewVertial.ImageDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Reading history under Favourites: the chapters read are listed, a history comic's chapters
+ * resume in the reader and are deleted; and the collection's own detail screen deletes chapters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+
+	@Test
+	public void historyAndCollectionDetail() throws Exception {
+		MainActivity main = App.main();
+		App.findAll(main.recommend.toView(), R.id.image1).get(0).performClick();
+		ImageDetailActivity reader = Robolectric.buildActivity(ImageDetailActivity.class, App.waitForStart()).setup().get();
+		App.settle(1000);
+		reader.findViewById(R.id.tran_collect_btn).performClick();
+		reader.findViewById(R.id.tran_n).performClick();
+		App.settle(1000);
+
+		main.findViewById(R.id.btn3).performClick();
+		View favourites = main.favorite.toView();
+		favourites.findViewById(R.id.favorite_collect_history).performClick();
+		ListView history = (ListView) main.favorite.historyLayout.toView().findViewById(R.id.collect_list);
+		assertEquals(1, history.getAdapter().getCount());
+		history.getAdapter().getView(0, null, history).performClick();
+		Intent start = App.waitForStart();
+		assertEquals(HistoryDetaiActivity.class.getName(), start.getComponent().getClassName());
+		HistoryDetaiActivity detail = Robolectric.buildActivity(HistoryDetaiActivity.class, start).setup().get();
+		ListView chapters = (ListView) detail.findViewById(R.id.collect_list);
+		assertEquals(2, chapters.getAdapter().getCount());
+		chapters.getAdapter().getView(1, null, chapters).performClick();
+		Intent resume = App.waitForStart();
+		assertEquals("1", resume.getStringExtra("from_history"));
+		assertTrue(detail.isFinishing());
+
+		detail = Robolectric.buildActivity(HistoryDetaiActivity.class, start).setup().get();
+		chapters = (ListView) detail.findViewById(R.id.collect_list);
+		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.delete_btn).performClick();
+		assertEquals(1, DataManager.getInstance(main).GetHistory().get(0).m_lDetailItem.size());
+		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.delete_btn).performClick();
+		assertTrue(detail.isFinishing());
+		assertEquals(0, history.getAdapter().getCount());
+
+		// the collection's detail screen, started with its extras, deletes a collected chapter
+		Intent collected = new Intent(main, FavoriteDetaiActivity.class);
+		collected.putExtra("favoritedate", DataManager.getInstance(main).GetCollection().get(0));
+		collected.putExtra("type", 1);
+		collected.putExtra("index", 0);
+		FavoriteDetaiActivity favourite = Robolectric.buildActivity(FavoriteDetaiActivity.class, App.parcelled(collected)).setup().get();
+		ListView rows = (ListView) favourite.findViewById(R.id.collect_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete_btn).performClick();
+		assertEquals(0, DataManager.getInstance(main).GetCollection().size());
+		assertTrue(favourite.isFinishing());
+	}
+}
