@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.Xt.cangmangeCartoon.Db.TableDownLoadList;
 import com.Xt.cangmangeCartoon.Db.TableDownLoadWaitList;
 import com.Xt.cangmangeCartoon.Model.BriefItem;
 import com.Xt.cangmangeCartoon.Model.DataManager;
@@ -109,10 +110,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Uri srcUri = Uri.parse(sUrl);
 			DownloadManager.Request request = new DownloadManager.Request(
 					srcUri);
-			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+			request.setDestinationInExternalPublicDir(ConstantsUtil.BASE_DIR + ConstantsUtil.XTDM_DIR,
 				 "/" + sName + ".xtdm");
 			request.setDescription("WawaCartoon");
-			mDownloadManager.enqueue(request);
+			enqueueChapter(request);
 		} else {
 			ArrayList<String> list = new ArrayList<String>();
 			list.add(sName);
@@ -128,9 +129,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		String sUrl = data.get(1);
 		Uri srcUri = Uri.parse(sUrl);
 		DownloadManager.Request request = new DownloadManager.Request(srcUri);
-		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/" + sName + ".xtdm");
+		request.setDestinationInExternalPublicDir(ConstantsUtil.BASE_DIR + ConstantsUtil.XTDM_DIR, "/" + sName + ".xtdm");
 		request.setDescription("WawaCartoon");
-		mDownloadManager.enqueue(request);
+		enqueueChapter(request);
+	}
+
+	/** A chapter lands in the xtdm folder, which the import watches, and counts as running. */
+	private void enqueueChapter(DownloadManager.Request request) {
+		int id = (int) mDownloadManager.enqueue(request);
+		ConstantsUtil.running.add(id);
+		TableDownLoadList.getNetInstance(this).save(id);
 	}
 
 	public void startUpdataApp(String url) {
@@ -162,11 +170,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
+					// 一个下载结束，开始等待中的下一个
+					int id = (int) intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+					ConstantsUtil.running.remove(Integer.valueOf(id));
+					TableDownLoadList.getNetInstance(context).delete(id);
+					if (ConstantsUtil.waitList.size() > 0) {
+						ArrayList<String> next = (ArrayList<String>) ConstantsUtil.waitList.remove(0);
+						TableDownLoadWaitList.getNetInstance(context).delete(next.get(1));
+						startDownload(next);
+					}
+					return;
+				}
 				showDownloadList();
 			}
 		};
-		registerReceiver(mReceiver, new IntentFilter(
-				"android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED"));
+		IntentFilter filter = new IntentFilter("android.intent.action.DOWNLOAD_NOTIFICATION_CLICKED");
+		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		registerReceiver(mReceiver, filter);
 
 		setContentView(R.layout.index);
 		mainContext = this;

@@ -20,6 +20,9 @@ public class DownloadManager {
 	public static final int STATUS_RUNNING = 2;
 	public static final int STATUS_SUCCESSFUL = 8;
 	public static final int STATUS_FAILED = 16;
+	/** Broadcast when a download ends, with its id in EXTRA_DOWNLOAD_ID. */
+	public static final String ACTION_DOWNLOAD_COMPLETE = "android.intent.action.DOWNLOAD_COMPLETE";
+	public static final String EXTRA_DOWNLOAD_ID = "extra_download_id";
 
 	/** One enqueued download and its state. */
 	public static class Download {
@@ -50,7 +53,8 @@ public class DownloadManager {
 		}
 
 		public Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-			destination = new File(Environment.getExternalStoragePublicDirectory(dirType), subPath);
+			// a public directory is the named folder at the root of the external storage
+			destination = new File(new File(Environment.getExternalStorageDirectory(), dirType), subPath);
 			return this;
 		}
 

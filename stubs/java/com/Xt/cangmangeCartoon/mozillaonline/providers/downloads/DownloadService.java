@@ -1,6 +1,7 @@
 /*
  * Stand-in for the mozillaonline download provider's DownloadService: one thread fetches each
- * enqueued download over HTTP (through the JVM's proxy settings) into its destination.
+ * enqueued download over HTTP (through the JVM's proxy settings) into its destination, and
+ * broadcasts DownloadManager.ACTION_DOWNLOAD_COMPLETE when it ends.
  */
 package com.Xt.cangmangeCartoon.mozillaonline.providers.downloads;
 
@@ -10,7 +11,6 @@ import android.os.IBinder;
 
 import com.Xt.cangmangeCartoon.mozillaonline.providers.DownloadManager;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,7 +49,7 @@ public class DownloadService extends Service {
 		return null;
 	}
 
-	static void fetch(DownloadManager.Download download) {
+	void fetch(DownloadManager.Download download) {
 		download.status = DownloadManager.STATUS_RUNNING;
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(download.uri.toString()).openConnection();
@@ -57,10 +57,9 @@ public class DownloadService extends Service {
 				throw new java.io.IOException("HTTP " + conn.getResponseCode());
 			}
 			download.total = conn.getContentLength();
-			File temp = new File(download.destination.getPath() + ".part");
-			temp.getParentFile().mkdirs();
+			download.destination.getParentFile().mkdirs();
 			InputStream ins = conn.getInputStream();
-			OutputStream os = new FileOutputStream(temp);
+			OutputStream os = new FileOutputStream(download.destination);
 			byte[] buf = new byte[8192];
 			int count;
 			while ((count = ins.read(buf)) != -1) {
@@ -69,13 +68,11 @@ public class DownloadService extends Service {
 			}
 			os.close();
 			ins.close();
-			if (!temp.renameTo(download.destination)) {
-				throw new java.io.IOException("cannot write " + download.destination);
-			}
 			download.status = DownloadManager.STATUS_SUCCESSFUL;
 		} catch (Exception e) {
 			e.printStackTrace();
 			download.status = DownloadManager.STATUS_FAILED;
 		}
+		sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.id));
 	}
 }
