@@ -349,9 +349,13 @@ public class ContentServer {
 		return sb.append("</Response>").toString();
 	}
 
+	/** The comics' titles and the words of their categories. */
 	private String hotWords() {
 		List<String> words = new ArrayList<>();
 		for (Comic c : comics) words.add(c.title);
+		for (String w : List.of("热血", "爱情", "悬疑", "搞笑", "四格", "萝莉", "少女", "欧美", "港台", "青春", "恐怖", "小清新", "无厘头", "连载中", "已完结")) {
+			if (!find(w).isEmpty()) words.add(w);
+		}
 		return names(words);
 	}
 

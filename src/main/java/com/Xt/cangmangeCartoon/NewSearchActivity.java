@@ -2,6 +2,7 @@ package com.Xt.cangmangeCartoon;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -350,6 +351,13 @@ public class NewSearchActivity extends Activity implements OnClickListener
 					// Shows the whole date list in the grid, not the 20-entry subset.
 					adapter =new GridViewAdapter(date);
 					gridview_hot.setAdapter(adapter);
+					break;
+				case 3:
+					// a grid word's results open the result screen
+					Intent intent = new Intent(context, SearchActivity.class);
+					intent.putExtra("data", (SearchResult) msg.obj);
+					intent.putExtra("keyword", word);
+					context.startActivity(intent);
 					break;
 
 				default:

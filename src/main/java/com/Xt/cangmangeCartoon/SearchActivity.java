@@ -104,9 +104,9 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 			
 		}
 
-		else if (v == nBtn) {
-			// nBtn asks for page m_iPageNo - 1, and only when the current page is above 1. For
-			// example, page 3 of 5 requests "2".
+		else if (v == pBtn) {
+			// pBtn (prior) asks for page m_iPageNo - 1, and only when the current page is above 1.
+			// For example, page 3 of 5 requests "2".
 			if (gridData.m_iPageCount > 1) {
 				if (gridData.m_iPageNo > 1) {
 					ConstantsUtil.task = new AsyncTaskDataLoader(
@@ -114,11 +114,11 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 					ConstantsUtil.task.execute(this.searchWord,(gridData.m_iPageNo-1)+"");
 				}
 			} 
-		} else if (v == pBtn) {
+		} else if (v == nBtn) {
 			if (gridData != null) {
 				if (gridData.m_iPageCount > 1) {
-					// pBtn asks for the following page while pages remain. Page 4 of 5 requests
-					// "5", and page 5 of 5 does nothing.
+					// nBtn (next) asks for the following page while pages remain. Page 4 of 5
+					// requests "5", and page 5 of 5 does nothing.
 					if (gridData.m_iPageCount > gridData.m_iPageNo)
 					{
 						ConstantsUtil.task = new AsyncTaskDataLoader(

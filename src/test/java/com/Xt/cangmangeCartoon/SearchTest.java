@@ -1,0 +1,90 @@
+package com.Xt.cangmangeCartoon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.Xt.cangmangeCartoon.Model.ResultItem;
+import com.Xt.cangmangeCartoon.Model.SearchResult;
+import com.Xt.cangmangeCartoon.Read.NewVertial.ImageDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Search: the hot words, a typed keyword and its pages, a word that finds nothing, a result. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+	private static SearchActivity results(Intent intent) {
+		assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void search() throws Exception {
+		MainActivity main = App.main();
+		main.recommend.toView().findViewById(R.id.search_btn).performClick();
+		NewSearchActivity hot = Robolectric.buildActivity(NewSearchActivity.class, App.waitForStart()).setup().get();
+		GridView words = (GridView) hot.findViewById(R.id.newsearchlayout_gridview);
+		assertEquals(20, words.getAdapter().getCount());
+		hot.findViewById(R.id.newsearchlayout_btn_hyz).performClick();
+		assertEquals(20, words.getAdapter().getCount());
+
+		// a grid word searches and opens its results
+		TextView word = (TextView) words.getAdapter().getView(2, null, words);
+		word.performClick();
+		SearchActivity found = results(App.waitForStart());
+		SearchResult result = (SearchResult) found.getIntent().getSerializableExtra("data");
+		assertEquals(word.getText(), result.m_lResultItem.get(0).m_BriefItem.m_sTitle);
+		// a coloured word does too
+		TextView coloured = (TextView) ((LinearLayout) ((LinearLayout) hot.findViewById(R.id.linear_hot)).getChildAt(0)).getChildAt(0);
+		coloured.performClick();
+		results(App.waitForStart());
+
+		// an empty keyword is refused; a typed one lists its chapters page by page
+		hot.findViewById(R.id.newsearch_serch_btn).performClick();
+		assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) hot.findViewById(R.id.newsearch_input_edit)).setText("连载中");
+		hot.findViewById(R.id.newsearch_serch_btn).performClick();
+		SearchActivity pages = results(App.waitForStart());
+		GridView grid = (GridView) pages.findViewById(R.id.search_grid);
+		assertEquals(10, grid.getAdapter().getCount());
+		pages.findViewById(R.id.next_btn).performClick();
+		App.settle(1000);
+		assertEquals("第11话", ((ResultItem) grid.getAdapter().getItem(0)).m_DetailItem.m_sTitle);
+		pages.findViewById(R.id.prior_btn).performClick();
+		App.settle(1000);
+		assertEquals("第1话", ((ResultItem) grid.getAdapter().getItem(0)).m_DetailItem.m_sTitle);
+
+		// the result screen's own box searches again; a word in no title finds nothing
+		((EditText) pages.findViewById(R.id.input_edit)).setText("不存在");
+		pages.findViewById(R.id.serch_btn).performClick();
+		App.settle(1000);
+		assertEquals(0, grid.getAdapter().getCount());
+
+		// a free result opens the reader; a paid one asks to buy it
+		((EditText) pages.findViewById(R.id.input_edit)).setText("海边少年");
+		pages.findViewById(R.id.serch_btn).performClick();
+		App.settle(1000);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent reader = App.waitForStart();
+		assertEquals(ImageDetailActivity.class.getName(), reader.getComponent().getClassName());
+		((EditText) pages.findViewById(R.id.input_edit)).setText("古堡");
+		pages.findViewById(R.id.serch_btn).performClick();
+		App.settle(1000);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		AlertDialog buy = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Shadows.shadowOf(buy).getMessage().toString().contains("5"));
+	}
+}
