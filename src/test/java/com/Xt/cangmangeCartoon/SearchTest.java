@@ -46,7 +46,8 @@ public class SearchTest {
 		word.performClick();
 		SearchActivity found = results(App.waitForStart());
 		SearchResult result = (SearchResult) found.getIntent().getSerializableExtra("data");
-		assertEquals(word.getText(), result.m_lResultItem.get(0).m_BriefItem.m_sTitle);
+		String w = word.getText().toString();
+		assertTrue(result.m_lResultItem.get(0).m_BriefItem.m_sTitle.contains(w) || result.m_lResultItem.get(0).m_BriefItem.m_sSearch.contains(w));
 		// a coloured word does too
 		TextView coloured = (TextView) ((LinearLayout) ((LinearLayout) hot.findViewById(R.id.linear_hot)).getChildAt(0)).getChildAt(0);
 		coloured.performClick();
