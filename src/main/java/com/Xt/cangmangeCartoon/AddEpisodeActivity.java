@@ -100,6 +100,7 @@ public class AddEpisodeActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			dialog.colseDialog();
 			if (msg.what == 1) {
+				MainActivity.getInstance().episode.myEpisode.UpdataUI();
 				CustomToast.showToast(AddEpisodeActivity.this, "发表成功", 1000);
 				finish();
 			} else {
