@@ -534,10 +534,10 @@ public class ContentServer {
 				+ f[4] + "</Popular><Version>1.0</Version><Language>中文</Language></Image>";
 	}
 
-	/** Templates of types 0 and 2 to 8, each with as many games as it shows. */
+	/** Templates of types 0 to 8, each with as many games as it shows. */
 	private String templates() {
-		int[] types = { 0, 2, 3, 4, 5, 6, 7, 8 };
-		int[] counts = { 3, 2, 2, 3, 3, 3, 3, 4 };
+		int[] types = { 0, 1, 2, 3, 4, 5, 6, 7, 8 };
+		int[] counts = { 3, 1, 2, 2, 3, 3, 3, 3, 4 };
 		StringBuilder sb = new StringBuilder("<Response>");
 		for (int t = 0; t < types.length; t++) {
 			sb.append("<Template><Type>").append(types[t]).append("</Type>");

@@ -128,6 +128,9 @@ public class SurroundGameAdapter_new {
 		case 0:
 			initzero();
 			break;
+		case 1:
+			initOne();
+			break;
 		case 2:
 			initTwo();
 			break;

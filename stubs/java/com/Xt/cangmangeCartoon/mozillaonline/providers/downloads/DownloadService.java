@@ -57,6 +57,10 @@ public class DownloadService extends Service {
 				throw new java.io.IOException("HTTP " + conn.getResponseCode());
 			}
 			download.total = conn.getContentLength();
+			if (download.destination.isDirectory()) {
+				// a folder only: the file takes the name at the end of the URL
+				download.destination = new java.io.File(download.destination, download.uri.getLastPathSegment());
+			}
 			download.destination.getParentFile().mkdirs();
 			InputStream ins = conn.getInputStream();
 			OutputStream os = new FileOutputStream(download.destination);
