@@ -138,6 +138,11 @@ public class ContentServer {
 		return server.getAddress().getPort();
 	}
 
+	/** A new chapter of a comic comes out. */
+	public synchronized void newChapter(int comicId) {
+		comic(comicId).chapters++;
+	}
+
 	public void stop() {
 		server.stop(0);
 	}

@@ -29,6 +29,7 @@ import com.Xt.cangmangeCartoon.Model.BriefItem;
 import com.Xt.cangmangeCartoon.Model.DataManager;
 import com.Xt.cangmangeCartoon.Model.DetailItem;
 import com.Xt.cangmangeCartoon.Model.Joke.JokeManager;
+import com.Xt.cangmangeCartoon.Service.PushManger;
 import com.Xt.cangmangeCartoon.mozillaonline.providers.DownloadManager;
 import com.Xt.cangmangeCartoon.mozillaonline.providers.downloads.DownloadService;
 import com.Xt.cangmangeCartoon.mozillaonline.providers.downloads.ui.DownloadList;
@@ -620,6 +621,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		unregisterReceiver(mReceiver);
 		stopDownloadService();
 		ConstantsUtil.ISPUSH = true;
+		PushManger.initManger(this).StartPush();
 		System.exit(0);
 		super.onDestroy();
 	}

@@ -90,7 +90,8 @@ public class ConstantsUtil {
 
 	// 运行状态
 	public static boolean APPISRUNNING = false;
-	public static boolean ISPUSH = false;
+	/** True in a process without the app's screens (MainActivity sets it false while it runs): PushService pushes then. */
+	public static boolean ISPUSH = true;
 	public static boolean NET_STATE = true;
 	public static boolean RCMREFRESH = false;
 	public static int CALL_BACK_TYPE = 0;
