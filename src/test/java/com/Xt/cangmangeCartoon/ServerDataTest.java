@@ -108,7 +108,7 @@ public class ServerDataTest {
 	@Test
 	public void encryptedGameAndReadRequestsAreParsed() {
 		GameDataManager.getInstance(context).RequestTemplateData();
-		assertEquals(8, GameDataManager.getInstance(context).GetTemplateData().size());
+		assertEquals(9, GameDataManager.getInstance(context).GetTemplateData().size());
 		assertEquals("0", GameDataManager.getInstance(context).GetTemplateData().get(0).m_sType);
 		assertEquals("跑酷少年", GameDataManager.getInstance(context).FindGameItemById("1").title);
 		ReadDataManager.getInstance(context).RequestReadData();
