@@ -205,7 +205,7 @@ public class ContentServer {
 		case "RequestWebsiteResource": return resource(tag(req, "CatalogId"));
 		case "RequestNine": return nineGrid();
 		case "RequestGame": return "<Response></Response>";
-		case "RequestMore": return "<Response></Response>";
+		case "RequestMore": return crossRecommend();
 		case "RequestPush": return push(tag(req, "RecommendId"));
 		case "RequestGlobalPush": return "<Response><Title>藏漫阁</Title><Content>本周新增" + comics.size() + "部漫画</Content></Response>";
 		case "RequestNewJoke": return jokeList(newest(null, tag(req, "StartId")));
@@ -564,6 +564,16 @@ public class ContentServer {
 			sb.append("<Read><Id>").append(f[0]).append("</Id><Title>").append(f[1]).append("</Title><ImageUrl>").append(HOST)
 					.append("/img/icon/read").append(f[0]).append(".png</ImageUrl><DownloadUrl>").append(HOST).append("/apk/")
 					.append(f[2]).append(".apk</DownloadUrl><PackageName>").append(f[2]).append("</PackageName><PackageSize>1048576</PackageSize></Read>");
+		}
+		return sb.append("</Response>").toString();
+	}
+
+	/** The read apps, as the More page's cross-promotion rows. */
+	private String crossRecommend() {
+		StringBuilder sb = new StringBuilder("<Response>");
+		for (String[] f : reads) {
+			sb.append("<CrossRecommend><DownloadUrl>").append(HOST).append("/apk/").append(f[2]).append(".apk</DownloadUrl><ImageUrl>")
+					.append(HOST).append("/img/icon/read").append(f[0]).append(".png</ImageUrl></CrossRecommend>");
 		}
 		return sb.append("</Response>").toString();
 	}

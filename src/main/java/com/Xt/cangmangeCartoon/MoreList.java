@@ -2,6 +2,7 @@ package com.Xt.cangmangeCartoon;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,18 @@ public class MoreList implements View.OnClickListener{
                 MainActivity.getInstance().bodyFram.addView(MainActivity.getInstance().setting.toView());
             }
         });
+        // the cross-promotion rows come from the server
+        final Handler handler = new Handler();
+        new Thread() {
+            public void run() {
+                final ArrayList<MoreItem> items = DataManager.getInstance(context).GetMoreData();
+                handler.post(new Runnable() {
+                    public void run() {
+                        more_list.setAdapter(new Adapter(items));
+                    }
+                });
+            }
+        }.start();
     }
 
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.ListView;
 
@@ -50,6 +51,9 @@ public class ListReaderTest {
 		mode.findViewById(R.id.ok_btn).performClick();
 		assertEquals(ConstantsUtil.MIN_RESOLUTION, FileUtils.readSerial2Local(main, "resolution.data"));
 		assertEquals(ConstantsUtil.MIN_RESOLUTION, ConstantsUtil.RESOLUTION);
+		// the settings page's own choice, 高清
+		((RadioGroup) main.setting.toView().findViewById(R.id.radioGroup)).check(R.id.radio1);
+		assertEquals(ConstantsUtil.MAX_RESOLUTION, FileUtils.readSerial2Local(main, "resolution.data"));
 		main.findViewById(R.id.btn1).performClick();
 
 		App.findAll(main.recommend.toView(), R.id.image1).get(0).performClick();

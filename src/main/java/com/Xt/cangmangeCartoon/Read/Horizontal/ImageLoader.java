@@ -56,7 +56,10 @@ public class ImageLoader {
 		}
 		if (!new File(sLocal).exists()) {
 			new File(sLocal).getParentFile().mkdirs();
-			NetUtil.Download(context, url, sLocal);
+			// NetUtil.Download goes through one temp file
+			synchronized (NetUtil.class) {
+				NetUtil.Download(context, url, sLocal);
+			}
 		}
 		final Bitmap bitmap = BitmapFactory.decodeFile(sLocal);
 		((Activity) task[1]).runOnUiThread(new Runnable() {

@@ -9,15 +9,18 @@ import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
 
 import com.Xt.cangmangeCartoon.Read.ImageLink;
+import com.Xt.cangmangeCartoon.util.CommonUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
 /**
- * getView builds no views. It hands back whatever convertView it receives.
+ * getView builds one screen-sized ImageView per page.
  */
 public class GalleryAdapter extends BaseAdapter {
 	private Context context;
@@ -50,7 +53,25 @@ public class GalleryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return convertView;
+		// One screen-sized page: from the chapter's folder, or downloaded into it first.
+		ImageView imageView = convertView == null ? new ImageView(context) : (ImageView) convertView;
+		imageView.setLayoutParams(new Gallery.LayoutParams(Read1.screenWidth, Read1.screenHeight));
+		ImageLink link = data.get(position);
+		String sDir = CommonUtil.getSuitableDir(context) + "/" + link.m_DetailItem.m_iIndexId + "/"
+				+ link.m_DetailItem.m_iBriefId + "/" + link.m_DetailItem.m_iDetailId + "/";
+		Bitmap bitmap = getBitmapFromFile(context, link.m_pic.m_sLocalName, sDir);
+		if (bitmap != null) {
+			imageView.setImageBitmap(changeScreen(bitmap, sDir));
+		} else {
+			imageView.setImageBitmap(null);
+			mDownloader.imageDownload(context, link.m_pic.m_sUrl, sDir + link.m_pic.m_sLocalName, imageView,
+					new OnImageDownload2() {
+						public void onDownloadSucc(Bitmap bm, ImageView img) {
+							img.setImageBitmap(changeScreen(bm, ""));
+						}
+					});
+		}
+		return imageView;
 	}
 
 	/**

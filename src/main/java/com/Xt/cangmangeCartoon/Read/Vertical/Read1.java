@@ -193,7 +193,8 @@ public class Read1 extends Activity implements View.OnTouchListener,View.OnClick
 		Bundle  bundle = intent.getExtras();
         m_BriefItem = (BriefItem) bundle.getSerializable("brief_item");
         m_DetailItem = (DetailItem) bundle.getSerializable("detail_item");
-        firstNo = bundle.getInt("set_page");
+        // Without a page the chapter opens at page 1, as in the other readers.
+        firstNo = bundle.getInt("set_page", 1);
         // Pictures are fetched here on the UI thread when the item arrives without them; the
         // history is updated after that.
         if(m_DetailItem.m_lPictures.size()==0){

@@ -21,7 +21,6 @@ public class ImageLoader {
 
 	private static final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new WeakHashMap<String, Bitmap>());
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	// One at a time: NetUtil.Download goes through one temp file.
 	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Context context;
@@ -44,7 +43,10 @@ public class ImageLoader {
 			public void run() {
 				File file = fileCache.getFile(url);
 				if (!file.exists() && !isLoadOnlyFromCache) {
-					NetUtil.Download(context, url, file.getAbsolutePath());
+					// NetUtil.Download goes through one temp file
+					synchronized (NetUtil.class) {
+						NetUtil.Download(context, url, file.getAbsolutePath());
+					}
 				}
 				final Bitmap loaded = BitmapFactory.decodeFile(file.getAbsolutePath());
 				if (loaded == null) {
