@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +92,20 @@ public class App {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** The rows of a list, without its header and footer. */
+	public static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The next service started of this class, passing over the others. */
+	public static Intent startedService(Class<?> cls) {
+		Intent service;
+		do {
+			service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!service.getComponent().getClassName().equals(cls.getName()));
+		return service;
 	}
 
 	public static List<View> findAll(View root, int id) {

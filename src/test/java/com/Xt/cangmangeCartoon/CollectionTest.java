@@ -30,10 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static String chapter(GridView grid, int position) {
 		return ((Button) grid.getAdapter().getView(position, null, grid).findViewById(R.id.title)).getText().toString();
 	}

@@ -32,10 +32,6 @@ import java.io.FileInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class JokeTest {
 
-	private static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
 	}
@@ -46,11 +42,11 @@ public class JokeTest {
 		main.findViewById(R.id.btn2).performClick();
 		View page = main.episode.toView();
 		ListView fresh = (ListView) page.findViewById(R.id.usalist);
-		assertEquals(5, rows(fresh));
+		assertEquals(5, App.rows(fresh));
 		assertEquals(7, ((JokeItem) LoadingActivity.freshJoke.get(0)).id);
 		fresh.getAdapter().getView(fresh.getAdapter().getCount() - 1, null, fresh).performClick(); // load more
 		App.settle(6000);
-		assertEquals(7, rows(fresh));
+		assertEquals(7, App.rows(fresh));
 
 		// a bookmark, and the new list restarts from it
 		row(fresh, 2).findViewById(R.id.bookmark).performClick();
@@ -97,14 +93,14 @@ public class JokeTest {
 
 		// the hot list
 		page.findViewById(R.id.episode_hotlist_btn).performClick();
-		assertEquals(5, rows((ListView) main.episode.hotLayout.toView().findViewById(R.id.usalist)));
+		assertEquals(5, App.rows((ListView) main.episode.hotLayout.toView().findViewById(R.id.usalist)));
 
 		// my jokes, and a new one with a picture
 		page.findViewById(R.id.episode_return_btn).performClick();
 		ListView mine = (ListView) main.episode.myEpisode.toView().findViewById(R.id.usalist);
 		mine.getAdapter().getView(mine.getAdapter().getCount() - 1, null, mine).performClick(); // load more
 		App.settle(6000);
-		assertEquals(5, rows(mine));
+		assertEquals(5, App.rows(mine));
 		page.findViewById(R.id.episode_collect_btn).performClick();
 		AddEpisodeActivity add = Robolectric.buildActivity(AddEpisodeActivity.class, App.waitForStart()).setup().get();
 		((EditText) add.findViewById(R.id.add_text)).setText("新的段子");

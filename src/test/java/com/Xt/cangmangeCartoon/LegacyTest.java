@@ -103,10 +103,7 @@ public class LegacyTest {
 
 		// the graph ads take each type
 		AdGraphManager.SetChannel(main, "wawa");
-		Intent setChannel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!setChannel.getComponent().getClassName().equals(GraphService.class.getName())) {
-			setChannel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		}
+		Intent setChannel = App.startedService(GraphService.class);
 		Robolectric.buildService(GraphService.class, setChannel).create().startCommand(0, 1);
 		assertEquals("wawa", GraphService.channelId);
 		AdGraphManager.StartGraphAd(main);

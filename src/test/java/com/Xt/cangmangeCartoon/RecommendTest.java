@@ -74,10 +74,10 @@ public class RecommendTest {
 		View page = main.recommend.toView();
 		page.findViewById(R.id.btn_hotcartoon).performClick();
 		ListView hot = (ListView) page.findViewById(R.id.recom_hotcartoon_list);
-		assertEquals(5, hot.getAdapter().getCount() - hot.getHeaderViewsCount() - hot.getFooterViewsCount());
+		assertEquals(5, App.rows(hot));
 		hot.getAdapter().getView(hot.getAdapter().getCount() - 1, null, hot).performClick();
 		App.settle(6000);
-		assertEquals(10, hot.getAdapter().getCount() - hot.getHeaderViewsCount() - hot.getFooterViewsCount());
+		assertEquals(10, App.rows(hot));
 
 		// a category lists its comics; Back returns to the grid
 		page.findViewById(R.id.btn_catehory).performClick();
@@ -85,7 +85,7 @@ public class RecommendTest {
 		grid.getAdapter().getView(3, null, grid).performClick(); // 热血
 		App.settle(2000);
 		ListView category = (ListView) page.findViewById(R.id.usalist);
-		assertEquals(2, category.getAdapter().getCount() - category.getHeaderViewsCount() - category.getFooterViewsCount());
+		assertEquals(2, App.rows(category));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.findViewById(R.id.recom_category_grid) != null && page.findViewById(R.id.usalist) == null);
 

@@ -39,14 +39,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushTest {
 
-	private static Intent startedService(Class<?> cls) {
-		Intent service;
-		do {
-			service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!service.getComponent().getClassName().equals(cls.getName()));
-		return service;
-	}
-
 	private static Intent alarm(String type) {
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
@@ -107,7 +99,7 @@ public class SettingsPushTest {
 		for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(boot)) {
 			receiver.onReceive(RuntimeEnvironment.getApplication(), boot);
 		}
-		Robolectric.buildService(PushService.class, startedService(PushService.class)).create().startCommand(0, 1);
+		Robolectric.buildService(PushService.class, App.startedService(PushService.class)).create().startCommand(0, 1);
 		Robolectric.buildService(PushService.class, alarm("AutoInstallTip")).create().startCommand(0, 2);
 		App.settle(1500);
 		NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -66,10 +66,7 @@ public class SurroundTest {
 		for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(added)) {
 			receiver.onReceive(RuntimeEnvironment.getApplication(), added);
 		}
-		Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!service.getComponent().getClassName().equals(GameService.class.getName())) {
-			service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		}
+		Intent service = App.startedService(GameService.class);
 		assertEquals("PackageAdded", service.getStringExtra("type"));
 		Robolectric.buildService(GameService.class, service).create().startCommand(0, 1);
 		App.settle(500);
