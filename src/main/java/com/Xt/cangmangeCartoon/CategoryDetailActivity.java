@@ -134,14 +134,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 	public void updataUIPN() {
 		DetailRecord record = LoadingActivity.third.m_DetailRecord;
 		record.m_BriefItem = brief;
-		for (DetailItem item : record.m_lDetailItem) {
-			DetailItem found = DataManager.getInstance(this).FindDetailItem(
-					DataManager.getInstance(this).GetCollection(), String.valueOf(item.m_iDetailId));
-			if (found != null) {
-				item.m_bCollectionStatus = found.m_bCollectionStatus;
-				item.m_bDownloadStatus = found.m_bDownloadStatus;
-			}
-		}
+		DataManager.getInstance(this).UpdateDetailRecordStatus(record);
 		onlineGrid.setAdapter(new CategoryGridAdapter(this, record));
 		priorBtn.setEnabled(LoadingActivity.third.m_iPageNo > 1);
 		nextBtn.setEnabled(LoadingActivity.third.m_iPageNo < LoadingActivity.third.m_iPageCount);

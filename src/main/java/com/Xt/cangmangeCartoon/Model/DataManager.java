@@ -1520,7 +1520,7 @@ public class DataManager {
 	 * Matches by episode id across every collection record, and the first hit wins. Episodes not
 	 * in the collection keep their parsed defaults.
 	 */
-	private void UpdateDetailRecordStatus(DetailRecord aDetailRecord)
+	public void UpdateDetailRecordStatus(DetailRecord aDetailRecord)
 	{
 		for(DetailItem item:aDetailRecord.m_lDetailItem)
 		{
