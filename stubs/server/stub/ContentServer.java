@@ -536,7 +536,7 @@ public class ContentServer {
 				+ cdata("Detail", f[2] + "。") + "<IconUrl>" + HOST + "/img/icon/game" + f[0] + ".png</IconUrl><ImageUrl1>" + HOST
 				+ "/img/game/" + f[0] + "_1.png</ImageUrl1><ImageUrl2>" + HOST + "/img/game/" + f[0] + "_2.png</ImageUrl2><ImageType>1</ImageType><PackageUrl>"
 				+ HOST + "/apk/" + f[3] + ".apk</PackageUrl><PackageName>" + f[3] + "</PackageName><PackageSize>1048576</PackageSize><Popular>"
-				+ f[4] + "</Popular><Version>1.0</Version><Language>中文</Language></Image>";
+				+ f[4] + "</Popular><Version>1.0</Version>" + cdata("Language", "中文") + "</Image>";
 	}
 
 	/** Templates of types 0 to 8, each with as many games as it shows. */

@@ -1,5 +1,6 @@
 package com.Xt.cangmangeCartoon;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,8 +19,10 @@ public class BrightnessManager {
 
 	private Context context;
 
+	/** The context is the screen's Activity, which gets the saved brightness at once. */
 	public BrightnessManager(Context context) {
 		this.context = context;
+		SystemUtils.initScreenBrightness((Activity) context);
 	}
 
 	public void setBrightness() {

@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.Xt.cangmangeCartoon.UI.MyProgressDialog;
+import com.Xt.cangmangeCartoon.util.AsyncTaskDataLoader;
 import com.Xt.cangmangeCartoon.util.ConstantsUtil;
+import com.Xt.cangmangeCartoon.util.CustomToast;
 
 /**
  * Controller for the favorites page. Only one instance exists, created from the first MainActivity
@@ -105,6 +107,7 @@ public class FavoriteLayout implements View.OnClickListener {
         collectBtn.setOnClickListener(this);
         historyBtn.setOnClickListener(this);
         btn_back.setOnClickListener(this);
+        searchBtn.setOnClickListener(this);
     }
 
     public  void upDateUI(){
@@ -152,6 +155,14 @@ public class FavoriteLayout implements View.OnClickListener {
             }
         }else if(btn_back==v){
             goToCollect();
+        }else if(searchBtn==v){
+            // An empty box is refused; a word opens its first page of results in SearchActivity.
+            if(!inputEdit.getText().toString().equals("")){
+                ConstantsUtil.task = new AsyncTaskDataLoader(context, "f");
+                ConstantsUtil.task.execute(inputEdit.getText().toString());
+            }else{
+                CustomToast.showToast(context, "内容不能为空！", 1000);
+            }
         }
 
     }

@@ -110,16 +110,16 @@ public class NewSearchActivity extends Activity implements OnClickListener
 			layout_temp.setLayoutParams(para);
 			layout_temp.setOrientation(LinearLayout.HORIZONTAL);
 			layout_temp.setGravity(Gravity.CENTER);
+			layout_hot.addView(layout_temp);
 			int length = 1;
 			while (i < show_date.size())
 			{
 				// Each word costs its length plus one separator, on top of a starting 1. Example:
-				// lengths 4, 5, 6 give 6, 12, 19; at 19 the row is added, and the third word
+				// lengths 4, 5, 6 give 6, 12, 19; at 19 the row is full, and the third word
 				// starts the next row because i is not advanced.
 				length += (show_date.get(i).length() + 1);
 				if (length > 18)
 				{
-					layout_hot.addView(layout_temp);
 					break;
 				}
 				final String key_word = show_date.get(i);
@@ -205,13 +205,13 @@ public class NewSearchActivity extends Activity implements OnClickListener
 				layout_temp.setLayoutParams(para);
 				layout_temp.setOrientation(LinearLayout.HORIZONTAL);
 				layout_temp.setGravity(Gravity.CENTER);
+				layout_hot.addView(layout_temp);
 				int length = 1;
 				while (i < show_date.size())
 				{
 					length += (show_date.get(i).length() + 1);
 					if (length > 18)
 					{
-						layout_hot.addView(layout_temp);
 						break;
 					}
 					final String key_word = show_date.get(i);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.Xt.cangmangeCartoon.Model.DataManager;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Reading history under Favourites: the chapters read are listed, a history comic's chapters
@@ -35,6 +37,14 @@ public class HistoryTest {
 
 		main.findViewById(R.id.btn3).performClick();
 		View favourites = main.favorite.toView();
+		// the tab's search box refuses an empty word and opens the results of a typed one
+		favourites.findViewById(R.id.serch_btn).performClick();
+		assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) favourites.findViewById(R.id.input_edit)).setText("海边");
+		favourites.findViewById(R.id.serch_btn).performClick();
+		Intent results = App.waitForStart();
+		assertEquals(SearchActivity.class.getName(), results.getComponent().getClassName());
+		assertEquals("海边", results.getStringExtra("keyword"));
 		favourites.findViewById(R.id.favorite_collect_history).performClick();
 		ListView history = (ListView) main.favorite.historyLayout.toView().findViewById(R.id.collect_list);
 		assertEquals(1, history.getAdapter().getCount());

@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
+import java.util.ArrayList;
 
 /**
  * The jokes tab: the new list and its next page, the hot list, a bookmark, votes behind the login,
@@ -115,5 +116,17 @@ public class JokeTest {
 		assertEquals("新的段子", ((TextView) row(mine, 0).findViewById(R.id.episode_content)).getText().toString());
 		JokeItem posted = LoadingActivity.myJoke.get(0);
 		assertTrue(posted.imgurl.get(0).endsWith("/joke1.png"));
+
+		// with 11 jokes, the hot list shows the eleventh after two pages more
+		for (int i = 0; i < 3; i++) {
+			JokeManager.getInstance(main).craeteNewJoke("reader@example.com", "又一个段子" + i, new ArrayList<String>());
+		}
+		page.findViewById(R.id.episode_hotlist_btn).performClick();
+		ListView hot = (ListView) main.episode.hotLayout.toView().findViewById(R.id.usalist);
+		for (int i = 0; i < 2; i++) {
+			hot.getAdapter().getView(hot.getAdapter().getCount() - 1, null, hot).performClick(); // load more
+			App.settle(3000);
+		}
+		assertEquals(11, App.rows(hot));
 	}
 }

@@ -65,6 +65,9 @@ public class ListReaderTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertNotNull(((ImageView) list.getChildAt(0)).getDrawable());
 		assertEquals("第1话", DataManager.getInstance(reader).GetHistory().get(0).m_lDetailItem.get(0).m_sTitle);
+		// 上一集 on the first chapter leaves the reader on it, and it is still collected
+		reader.findViewById(R.id.tran_p).performClick();
+		App.settle(500);
 		reader.findViewById(R.id.tran_collect_btn).performClick();
 		App.settle(500);
 		assertEquals(1, DataManager.getInstance(reader).GetCollection().size());
@@ -81,6 +84,9 @@ public class ListReaderTest {
 		App.settle(2000);
 		ListView list3 = (ListView) reader3.findViewById(R.id.list);
 		assertEquals(3, list3.getAdapter().getCount());
+		reader3.findViewById(R.id.tran_p).performClick();
+		App.settle(500);
+		reader3.findViewById(R.id.tran_collect_btn).performClick();
 
 		// the brightness box sets the window's brightness and keeps it
 		reader3.findViewById(R.id.brighness_manager).performClick();
@@ -95,6 +101,8 @@ public class ListReaderTest {
 		other.m_iDetailId = 999;
 		sliding.putExtra("detail_item", other).putExtra("other", "is_true");
 		ImageDetailActivity3 restricted = Robolectric.buildActivity(ImageDetailActivity3.class, sliding).setup().get();
+		// a screen opened afterwards starts at the kept brightness
+		assertEquals(0.2f, restricted.getWindow().getAttributes().screenBrightness, 0.01f);
 		App.settle(500);
 		restricted.findViewById(R.id.tran_collect_btn).performClick();
 		App.settle(500);

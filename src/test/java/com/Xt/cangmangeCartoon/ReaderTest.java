@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -86,5 +88,14 @@ public class ReaderTest {
 		Intent list = App.waitForStart();
 		assertEquals(CategoryDetailActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals(101, ((DetailItem) list.getSerializableExtra("detail_item")).m_iDetailId);
+		// a quick swipe past the last page opens the next chapter
+		App.settle(1500);
+		((ViewPager) reader.findViewById(R.id.pager)).setCurrentItem(2, false);
+		View window = reader.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 32, MotionEvent.ACTION_UP, 100, 200, 0));
+		App.settle(500);
+		assertTrue(((TextView) reader.findViewById(R.id.state_text)).getText().toString().contains("第2话"));
 	}
 }

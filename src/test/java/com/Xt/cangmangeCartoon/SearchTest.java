@@ -31,6 +31,16 @@ public class SearchTest {
 		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 	}
 
+	/** The coloured words, counted over their rows. */
+	private static int colouredWords(NewSearchActivity hot) {
+		LinearLayout rows = (LinearLayout) hot.findViewById(R.id.linear_hot);
+		int count = 0;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			count += ((LinearLayout) rows.getChildAt(i)).getChildCount();
+		}
+		return count;
+	}
+
 	@Test
 	public void search() throws Exception {
 		MainActivity main = App.main();
@@ -38,8 +48,10 @@ public class SearchTest {
 		NewSearchActivity hot = Robolectric.buildActivity(NewSearchActivity.class, App.waitForStart()).setup().get();
 		GridView words = (GridView) hot.findViewById(R.id.newsearchlayout_gridview);
 		assertEquals(20, words.getAdapter().getCount());
+		assertEquals(20, colouredWords(hot));
 		hot.findViewById(R.id.newsearchlayout_btn_hyz).performClick();
 		assertEquals(20, words.getAdapter().getCount());
+		assertEquals(20, colouredWords(hot));
 
 		// a grid word searches and opens its results
 		TextView word = (TextView) words.getAdapter().getView(2, null, words);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.Xt.cangmangeCartoon.Ad.GameService;
 import com.Xt.cangmangeCartoon.Db.GamePackagesTable;
 import com.Xt.cangmangeCartoon.mozillaonline.providers.DownloadManager;
+import com.Xt.cangmangeCartoon.mozillaonline.providers.downloads.DownloadService;
 import com.Xt.cangmangeCartoon.mozillaonline.providers.downloads.ui.DownloadList;
 
 import org.junit.Test;
@@ -42,6 +43,8 @@ public class SurroundTest {
 		View surround = main.surr.toView();
 		ViewGroup templates = (ViewGroup) surround.findViewById(R.id.layout_body);
 		assertEquals(9, templates.getChildCount());
+		// the gallery's auto-slide stops: a fling never ends on Robolectric's paused clock
+		main.surr.stopAnim();
 
 		// a game of the type-1 template opens its detail; its download is reported and fetched
 		findSwitcher(templates.getChildAt(1)).performClick();
@@ -52,12 +55,18 @@ public class SurroundTest {
 		App.settle(1500);
 		assertEquals("消除小铺", ((TextView) detail.findViewById(R.id.game_detail_name)).getText().toString());
 		assertEquals(3, ((ViewGroup) detail.findViewById(R.id.game_detail_screenshot)).getChildCount());
+		assertEquals("  语言:中文", ((TextView) detail.findViewById(R.id.game_detail_language)).getText().toString());
 		int downloads = DownloadManager.downloads.size();
 		detail.findViewById(R.id.game_detail_download).performClick();
 		App.settle(500);
 		assertTrue(lastReport().startsWith("ReportGameAds") && lastReport().contains("DetailDownload"));
 		assertEquals(downloads + 1, DownloadManager.downloads.size());
 		assertEquals(DownloadList.class.getName(), App.waitForStart().getComponent().getClassName());
+		// on this fresh device the download folder is made, and the game lands in it
+		Robolectric.buildService(DownloadService.class).create();
+		App.settle(1000);
+		assertEquals(DownloadManager.STATUS_SUCCESSFUL, DownloadManager.downloads.get(downloads).status);
+		assertEquals("com.example.match.apk", DownloadManager.downloads.get(downloads).destination.getName());
 		assertEquals(2, GamePackagesTable.getNetInstance(main).select("com.example.match").m_iId);
 
 		// when the system adds that package, GameService opens and reports it

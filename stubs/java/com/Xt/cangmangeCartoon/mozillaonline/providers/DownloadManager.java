@@ -53,8 +53,10 @@ public class DownloadManager {
 		}
 
 		public Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-			// a public directory is the named folder at the root of the external storage
-			destination = new File(new File(Environment.getExternalStorageDirectory(), dirType), subPath);
+			// a public directory is the named folder at the root of the external storage, made when it is set
+			File dir = new File(Environment.getExternalStorageDirectory(), dirType);
+			dir.mkdirs();
+			destination = new File(dir, subPath);
 			return this;
 		}
 

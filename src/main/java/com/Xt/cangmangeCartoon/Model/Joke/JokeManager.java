@@ -182,10 +182,10 @@ public class JokeManager {
 				
 	        }
 		}
-		// The page counter advances only when the page returned jokes. For example, page 3 with
-		// results sets hotPageNo to 4, while an empty or failed page leaves it as it was.
+		// hotPageNo is the last page that returned jokes (pageNo 0 asks for the first page, 1), and
+		// load more asks for the one after it. An empty or failed page leaves it as it was.
 		if(hot_joke_list.size()>0)
-			hotPageNo=pageNo+1;
+			hotPageNo=Math.max(pageNo,1);
 		return hot_joke_list;
 	}
 	//解析热门笑话队列

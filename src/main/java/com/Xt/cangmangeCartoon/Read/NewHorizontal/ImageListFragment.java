@@ -483,21 +483,19 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
     public void updateUI(){
         // The next chapter comes from a ReadNetCartoon thread started by getPNPage. If that thread
         // has not finished, n_DetailItem still holds whatever it held before, possibly null, and
-        // the null/empty check below ends the call with changing cleared.
-        m_DetailItem = n_DetailItem;
-
-        imgLink.size();
-        // This starts fetching the neighbours of the chapter just switched to, so the following
-        // edge or button press has data. getPNPage does nothing on null, so calling it before the
-        // check is harmless.
-        getPNPage();
-
-
-        if(m_DetailItem == null || m_DetailItem.m_lPictures.size() == 0)
+        // the null/empty check below ends the call with changing cleared and the reader on its
+        // chapter.
+        if(n_DetailItem == null || n_DetailItem.m_lPictures.size() == 0)
         {
             changing = false;
             return;
         }
+        m_DetailItem = n_DetailItem;
+
+        imgLink.size();
+        // This starts fetching the neighbours of the chapter just switched to, so the following
+        // edge or button press has data.
+        getPNPage();
 
         // A button press replaces the list with the new chapter. The state line is reset from the
         // new m_DetailItem before the pages are added.
@@ -520,14 +518,13 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
     }
     public void updateUI2(){
 
-        m_DetailItem = p_DetailItem;
-        getPNPage();
-
-        if(m_DetailItem == null  || m_DetailItem.m_lPictures.size() == 0)
+        if(p_DetailItem == null  || p_DetailItem.m_lPictures.size() == 0)
         {
             changing = false;
             return;
         }
+        m_DetailItem = p_DetailItem;
+        getPNPage();
 
         if(isBtn){
             imgLink.clear();

@@ -321,17 +321,16 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 	}
 
 	public void updateUI() {
-		// The field is replaced before the check below. A null or empty chapter clears the
-		// changing flag and leaves the list untouched.
+		// A null or empty chapter clears the changing flag and leaves the list and the current
+		// chapter untouched.
+		if (n_DetailItem == null || n_DetailItem.m_lPictures.size() == 0) {
+			changing = false;
+			return;
+		}
 		m_DetailItem = n_DetailItem;
 		
 		int currentSize = imgLink.size();
 		getPNPage();
-
-		if (m_DetailItem == null || m_DetailItem.m_lPictures.size() == 0) {
-			changing = false;
-			return;
-		}
 		// A button press replaces the list with the new chapter and jumps to its top. A scroll
 		// appends it below the current pictures.
 		if (isBtn == true) {
@@ -355,16 +354,16 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 	}
 
 	public void updateUI2() {
-		m_DetailItem = p_DetailItem;
-		
-		//取  n_DetailItem  p_DetailItem后一章前一章数据
-		getPNPage();
-		
-		if (m_DetailItem == null || m_DetailItem.m_lPictures.size() == 0) {
+		if (p_DetailItem == null || p_DetailItem.m_lPictures.size() == 0) {
 			changing = false;
 			return;
 		}
 		else {
+			m_DetailItem = p_DetailItem;
+			
+			//取  n_DetailItem  p_DetailItem后一章前一章数据
+			getPNPage();
+			
 			if (isBtn == true) {
 				imgLink.clear();
 			}
