@@ -112,7 +112,7 @@ public class AccountTest {
 		main.findViewById(R.id.btn1).performClick();
 		main.findViewById(R.id.btn5).performClick();
 		main.new_setting.toView().findViewById(R.id.btn11).performClick();
-		main.card.toView().findViewById(R.id.btn32).performClick();
+		App.tap(main.card.toView().findViewById(R.id.btn32));
 		assertEquals(100, LoadingActivity.USERINFO.getBalance());
 		main.new_setting.toView().findViewById(R.id.btn12).performClick();
 		CoinDetial coins = Robolectric.buildActivity(CoinDetial.class, App.waitForStart()).setup().get();

@@ -9,9 +9,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Parcel;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,12 +124,53 @@ public class App {
 		return found;
 	}
 
+	/** Lays out a window (or a page not shown yet) at 480×800. */
+	public static void layout(View root) {
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+	}
+
+	/**
+	 * Taps a control as a user would: its window laid out at 480×800, the control shown there,
+	 * and a touch at its centre, which reaches it only when nothing covers it.
+	 */
+	public static void tap(View control) {
+		View root = control.getRootView();
+		layout(root);
+		int[] at = new int[2];
+		control.getLocationInWindow(at);
+		float x = at[0] + control.getWidth() / 2f;
+		float y = at[1] + control.getHeight() / 2f;
+		if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0 || x >= 480 || y >= 800) {
+			throw new AssertionError("not on screen: " + control + " at " + x + "," + y);
+		}
+		if (!(control instanceof AdapterView) && word(control instanceof ViewGroup ? control : (View) control.getParent()).isEmpty()) {
+			throw new AssertionError("no word on " + control);
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The first word that a control, or the frame that holds a picture, shows (lists' rows aside). */
+	private static String word(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString().trim();
+		}
+		for (int i = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && i < ((ViewGroup) v).getChildCount(); i++) {
+			String word = word(((ViewGroup) v).getChildAt(i));
+			if (!word.isEmpty()) {
+				return word;
+			}
+		}
+		return "";
+	}
+
 	/** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */
 	public static void screenshot(Activity activity, String file) throws Exception {
 		View v = activity.getWindow().getDecorView();
-		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		v.layout(0, 0, 480, 800);
+		layout(v);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream(file);

@@ -38,14 +38,14 @@ public class HistoryTest {
 		main.findViewById(R.id.btn3).performClick();
 		View favourites = main.favorite.toView();
 		// the tab's search box refuses an empty word and opens the results of a typed one
-		favourites.findViewById(R.id.serch_btn).performClick();
+		App.tap(favourites.findViewById(R.id.serch_btn));
 		assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
 		((EditText) favourites.findViewById(R.id.input_edit)).setText("海边");
-		favourites.findViewById(R.id.serch_btn).performClick();
+		App.tap(favourites.findViewById(R.id.serch_btn));
 		Intent results = App.waitForStart();
 		assertEquals(SearchActivity.class.getName(), results.getComponent().getClassName());
 		assertEquals("海边", results.getStringExtra("keyword"));
-		favourites.findViewById(R.id.favorite_collect_history).performClick();
+		App.tap(favourites.findViewById(R.id.favorite_collect_history));
 		ListView history = (ListView) main.favorite.historyLayout.toView().findViewById(R.id.collect_list);
 		assertEquals(1, history.getAdapter().getCount());
 		history.getAdapter().getView(0, null, history).performClick();

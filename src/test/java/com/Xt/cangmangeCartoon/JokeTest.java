@@ -52,7 +52,7 @@ public class JokeTest {
 		// a bookmark, and the new list restarts from it
 		row(fresh, 2).findViewById(R.id.bookmark).performClick();
 		assertEquals(5, FileUtils.unSerializableObject((byte[]) FileUtils.readSerial2Local(main, "jokeMarkId.data")));
-		page.findViewById(R.id.episode_collect_btn).performClick();
+		App.tap(page.findViewById(R.id.episode_collect_btn));
 		App.settle(1000);
 		fresh = (ListView) page.findViewById(R.id.usalist);
 		assertEquals(5, LoadingActivity.freshJoke.get(0).id);
@@ -73,9 +73,13 @@ public class JokeTest {
 		assertEquals("收藏完毕", ShadowToast.getTextOfLatestToast());
 		row(fresh, 0).findViewById(R.id.collect).performClick();
 		assertEquals("该段子已经收藏过了", ShadowToast.getTextOfLatestToast());
+		row(fresh, 1).findViewById(R.id.collect).performClick();
 		main.findViewById(R.id.btn3).performClick();
-		main.favorite.toView().findViewById(R.id.history_btn).performClick();
-		assertEquals(1, ((ListView) main.favorite.toView().findViewById(R.id.usalist2)).getAdapter().getCount());
+		App.tap(main.favorite.toView().findViewById(R.id.history_btn));
+		ListView collected = (ListView) main.favorite.toView().findViewById(R.id.usalist2);
+		assertEquals(2, collected.getAdapter().getCount());
+		App.layout(main.getWindow().getDecorView());
+		assertEquals(2, collected.getChildCount()); // both show
 		main.findViewById(R.id.btn2).performClick();
 
 		// comments: the list, and a new one posted through the editor
@@ -93,16 +97,16 @@ public class JokeTest {
 		assertEquals("哈哈", JokeManager.getInstance(main).reportJokeComment(LoadingActivity.freshJoke.get(0).uuid).get(0).content);
 
 		// the hot list
-		page.findViewById(R.id.episode_hotlist_btn).performClick();
+		App.tap(page.findViewById(R.id.episode_hotlist_btn));
 		assertEquals(5, App.rows((ListView) main.episode.hotLayout.toView().findViewById(R.id.usalist)));
 
 		// my jokes, and a new one with a picture
-		page.findViewById(R.id.episode_return_btn).performClick();
+		App.tap(page.findViewById(R.id.episode_return_btn));
 		ListView mine = (ListView) main.episode.myEpisode.toView().findViewById(R.id.usalist);
 		mine.getAdapter().getView(mine.getAdapter().getCount() - 1, null, mine).performClick(); // load more
 		App.settle(6000);
 		assertEquals(5, App.rows(mine));
-		page.findViewById(R.id.episode_collect_btn).performClick();
+		App.tap(page.findViewById(R.id.episode_collect_btn));
 		AddEpisodeActivity add = Robolectric.buildActivity(AddEpisodeActivity.class, App.waitForStart()).setup().get();
 		((EditText) add.findViewById(R.id.add_text)).setText("新的段子");
 		add.findViewById(R.id.add_img).performClick();
@@ -121,7 +125,7 @@ public class JokeTest {
 		for (int i = 0; i < 3; i++) {
 			JokeManager.getInstance(main).craeteNewJoke("reader@example.com", "又一个段子" + i, new ArrayList<String>());
 		}
-		page.findViewById(R.id.episode_hotlist_btn).performClick();
+		App.tap(page.findViewById(R.id.episode_return_btn)); // back from my jokes to the hot list
 		ListView hot = (ListView) main.episode.hotLayout.toView().findViewById(R.id.usalist);
 		for (int i = 0; i < 2; i++) {
 			hot.getAdapter().getView(hot.getAdapter().getCount() - 1, null, hot).performClick(); // load more

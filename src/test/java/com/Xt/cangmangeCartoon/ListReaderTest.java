@@ -41,14 +41,14 @@ public class ListReaderTest {
 		main.findViewById(R.id.btn5).performClick();
 		main.setting.toView().findViewById(R.id.btn7).performClick();
 		ReadModeDialog mode = Robolectric.buildActivity(ReadModeDialog.class, App.waitForStart()).setup().get();
-		mode.findViewById(R.id.check_layout_h).performClick();
-		mode.findViewById(R.id.ok_btn).performClick();
+		App.tap(mode.findViewById(R.id.check_layout_h));
+		App.tap(mode.findViewById(R.id.ok_btn));
 		assertEquals(1, FileUtils.readSerial2Local(main, "data.data"));
 		// and the resolution "流畅"
 		main.setting.toView().findViewById(R.id.btn9).performClick();
 		mode = Robolectric.buildActivity(ReadModeDialog.class, App.waitForStart()).setup().get();
-		mode.findViewById(R.id.check_layout_s).performClick();
-		mode.findViewById(R.id.ok_btn).performClick();
+		App.tap(mode.findViewById(R.id.check_layout_s));
+		App.tap(mode.findViewById(R.id.ok_btn));
 		assertEquals(ConstantsUtil.MIN_RESOLUTION, FileUtils.readSerial2Local(main, "resolution.data"));
 		assertEquals(ConstantsUtil.MIN_RESOLUTION, ConstantsUtil.RESOLUTION);
 		// the settings page's own choice, 高清
@@ -65,18 +65,20 @@ public class ListReaderTest {
 		assertEquals(3, list.getAdapter().getCount());
 		assertNotNull(((ImageView) list.getChildAt(0)).getDrawable());
 		assertEquals("第1话", DataManager.getInstance(reader).GetHistory().get(0).m_lDetailItem.get(0).m_sTitle);
-		// 上一集 on the first chapter leaves the reader on it, and it is still collected
-		reader.findViewById(R.id.tran_p).performClick();
+		// a tap on the page opens the menu; 上一集 on the first chapter leaves the reader on it, and
+		// it is still collected
+		App.tap(list);
+		App.tap(reader.findViewById(R.id.tran_p));
 		App.settle(500);
-		reader.findViewById(R.id.tran_collect_btn).performClick();
+		App.tap(reader.findViewById(R.id.tran_collect_btn));
 		App.settle(500);
 		assertEquals(1, DataManager.getInstance(reader).GetCollection().size());
 
 		reader.findViewById(R.id.tran_h_v).performClick();
 		Intent modeIntent = App.waitForStart();
 		ReadModeDialog dialog = Robolectric.buildActivity(ReadModeDialog.class, modeIntent).setup().get();
-		dialog.findViewById(R.id.check_layout_s).performClick();
-		dialog.findViewById(R.id.ok_btn).performClick();
+		App.tap(dialog.findViewById(R.id.check_layout_s));
+		App.tap(dialog.findViewById(R.id.ok_btn));
 		Shadows.shadowOf(reader).receiveResult(modeIntent, Shadows.shadowOf(dialog).getResultCode(), Shadows.shadowOf(dialog).getResultIntent());
 		Intent sliding = App.waitForStart();
 		assertEquals(ImageDetailActivity3.class.getName(), sliding.getComponent().getClassName());

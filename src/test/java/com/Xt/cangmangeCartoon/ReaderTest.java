@@ -64,7 +64,7 @@ public class ReaderTest {
 		Intent jumpIntent = App.waitForStart();
 		Jump_Activity jump = Robolectric.buildActivity(Jump_Activity.class, jumpIntent).setup().get();
 		((SeekBar) jump.findViewById(R.id.pageseekBar)).setProgress(2);
-		jump.findViewById(R.id.ok).performClick();
+		App.tap(jump.findViewById(R.id.ok));
 		Shadows.shadowOf(reader).receiveResult(jumpIntent, Activity.RESULT_OK, Shadows.shadowOf(jump).getResultIntent());
 		assertEquals(2, pager.getCurrentItem());
 
@@ -72,8 +72,8 @@ public class ReaderTest {
 		reader.findViewById(R.id.tran_h_v).performClick();
 		Intent modeIntent = App.waitForStart();
 		ReadModeDialog dialog = Robolectric.buildActivity(ReadModeDialog.class, modeIntent).setup().get();
-		dialog.findViewById(R.id.check_layout_h).performClick();
-		dialog.findViewById(R.id.ok_btn).performClick();
+		App.tap(dialog.findViewById(R.id.check_layout_h));
+		App.tap(dialog.findViewById(R.id.ok_btn));
 		assertEquals(10, Shadows.shadowOf(dialog).getResultCode());
 		Shadows.shadowOf(reader).receiveResult(modeIntent, 10, Shadows.shadowOf(dialog).getResultIntent());
 		Intent listReader = App.waitForStart();

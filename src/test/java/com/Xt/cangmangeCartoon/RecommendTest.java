@@ -72,7 +72,7 @@ public class RecommendTest {
 
 	private void hotListAndCategoryListsAndBackAsksBeforeLeaving(MainActivity main) throws Exception {
 		View page = main.recommend.toView();
-		page.findViewById(R.id.btn_hotcartoon).performClick();
+		App.tap(page.findViewById(R.id.btn_hotcartoon));
 		ListView hot = (ListView) page.findViewById(R.id.recom_hotcartoon_list);
 		assertEquals(5, App.rows(hot));
 		hot.getAdapter().getView(hot.getAdapter().getCount() - 1, null, hot).performClick();
@@ -80,7 +80,7 @@ public class RecommendTest {
 		assertEquals(10, App.rows(hot));
 
 		// a category lists its comics; Back returns to the grid
-		page.findViewById(R.id.btn_catehory).performClick();
+		App.tap(page.findViewById(R.id.btn_catehory));
 		GridView grid = (GridView) page.findViewById(R.id.recom_category_grid);
 		grid.getAdapter().getView(3, null, grid).performClick(); // 热血
 		App.settle(2000);

@@ -57,7 +57,7 @@ public class SurroundTest {
 		assertEquals(3, ((ViewGroup) detail.findViewById(R.id.game_detail_screenshot)).getChildCount());
 		assertEquals("  语言:中文", ((TextView) detail.findViewById(R.id.game_detail_language)).getText().toString());
 		int downloads = DownloadManager.downloads.size();
-		detail.findViewById(R.id.game_detail_download).performClick();
+		App.tap(detail.findViewById(R.id.game_detail_download));
 		App.settle(500);
 		assertTrue(lastReport().startsWith("ReportGameAds") && lastReport().contains("DetailDownload"));
 		assertEquals(downloads + 1, DownloadManager.downloads.size());
@@ -83,7 +83,7 @@ public class SurroundTest {
 		assertNull(GamePackagesTable.getNetInstance(main).select("com.example.match"));
 
 		// a read app is reported and downloaded
-		surround.findViewById(R.id.read_btn).performClick();
+		App.tap(surround.findViewById(R.id.read_btn));
 		GridView reads = (GridView) surround.findViewById(R.id.surr_read_layout_grid);
 		assertEquals(2, reads.getAdapter().getCount());
 		reads.getAdapter().getView(0, null, reads).performClick();
@@ -92,7 +92,7 @@ public class SurroundTest {
 		assertEquals(DownloadList.class.getName(), App.waitForStart().getComponent().getClassName());
 
 		// a navigation link opens in the browser and is reported
-		surround.findViewById(R.id.nav_btn).performClick();
+		App.tap(surround.findViewById(R.id.nav_btn));
 		GridView links = (GridView) surround.findViewById(R.id.navi_grid);
 		assertEquals(3, links.getAdapter().getCount());
 		links.getAdapter().getView(1, null, links).findViewById(R.id.gridview_item).performClick();
