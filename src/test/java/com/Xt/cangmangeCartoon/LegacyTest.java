@@ -16,6 +16,7 @@ import com.Xt.cangmangeCartoon.Ad.AdGraphManager;
 import com.Xt.cangmangeCartoon.Ad.GameDataManager;
 import com.Xt.cangmangeCartoon.Ad.GraphService;
 import com.Xt.cangmangeCartoon.Model.BriefItem;
+import com.Xt.cangmangeCartoon.Model.DataManager;
 import com.Xt.cangmangeCartoon.Model.DetailItem;
 import com.Xt.cangmangeCartoon.Read.Horizontal.Read2;
 import com.Xt.cangmangeCartoon.Read.Vertical.MyGallery;
@@ -61,6 +62,10 @@ public class LegacyTest {
 		assertEquals(3, rows.getAdapter().getCount());
 		read2.findViewById(R.id.menu_btn).performClick();
 		assertEquals(View.VISIBLE, read2.findViewById(R.id.top_menu_layout).getVisibility());
+		// 上一集 on the first chapter leaves the reader on it, and 收藏 collects it
+		read2.findViewById(R.id.tran_p).performClick();
+		read2.findViewById(R.id.tran_collect_btn).performClick();
+		assertEquals(101, DataManager.getInstance(read2).GetCollection().get(0).m_lDetailItem.get(0).m_iDetailId);
 		read2.findViewById(R.id.jump).performClick();
 		assertEquals(Jump_Activity.class.getName(), App.waitForStart().getComponent().getClassName());
 

@@ -46,6 +46,16 @@ public class ReaderTest {
 		assertTrue(((TextView) reader.findViewById(R.id.state_text)).getText().toString().contains("第1话"));
 		assertEquals("第1话", DataManager.getInstance(reader).GetHistory().get(0).m_lDetailItem.get(0).m_sTitle);
 
+		// a quick swipe right on page 1 of the first chapter leaves the reader on it: 跳页 and
+		// 收藏 still take it
+		View window = reader.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 200, 200, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 32, MotionEvent.ACTION_UP, 300, 200, 0));
+		App.settle(500);
+		assertTrue(((TextView) reader.findViewById(R.id.state_text)).getText().toString().contains("第1话"));
+		reader.findViewById(R.id.jump).performClick();
+		assertEquals(3, App.waitForStart().getIntExtra("totalpage", 0));
 		reader.findViewById(R.id.tran_collect_btn).performClick();
 		App.settle(500);
 		assertEquals(101, DataManager.getInstance(reader).GetCollection().get(0).m_lDetailItem.get(0).m_iDetailId);
@@ -91,7 +101,7 @@ public class ReaderTest {
 		// a quick swipe past the last page opens the next chapter
 		App.settle(1500);
 		((ViewPager) reader.findViewById(R.id.pager)).setCurrentItem(2, false);
-		View window = reader.getWindow().getDecorView();
+		window = reader.getWindow().getDecorView();
 		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 200, 200, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(0, 32, MotionEvent.ACTION_UP, 100, 200, 0));

@@ -358,16 +358,17 @@ public class Read2 extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Moves to the prefetched next chapter and calls getPNPage at once so the next neighbours
-	 * start loading. A null or empty chapter only clears changing and leaves the list as it is.
+	 * start loading. A null or empty chapter only clears changing and leaves the list and the
+	 * current chapter as they are.
 	 */
 	public void updateUI(){
-		m_DetailItem = n_DetailItem;
-		imgLink.size();
-		getPNPage();
-		if(m_DetailItem==null||m_DetailItem.m_lPictures.size()==0){
+		if(n_DetailItem==null||n_DetailItem.m_lPictures.size()==0){
 			changing = false;
 			return;
 		}
+		m_DetailItem = n_DetailItem;
+		imgLink.size();
+		getPNPage();
 		// With a button press the list is replaced and shown from its first page. With a scroll
 		// the chapter is appended below what is already loaded.
 		if(isBtn){
@@ -391,12 +392,12 @@ public class Read2 extends Activity implements View.OnClickListener{
 	 * current ones.
 	 */
 	public void updateUI2(){
-		m_DetailItem = p_DetailItem;
-		getPNPage();
-		if(m_DetailItem==null||m_DetailItem.m_lPictures.size()==0){
+		if(p_DetailItem==null||p_DetailItem.m_lPictures.size()==0){
 			changing = false;
 			return;
 		}
+		m_DetailItem = p_DetailItem;
+		getPNPage();
 		if(isBtn){
 			imgLink.clear();
 		}

@@ -547,14 +547,15 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
     public void updateUI(boolean isBtn) {
         // Rotates chapters: current becomes previous, preloaded next becomes current, then
         // getPNPage reloads both neighbours of the new current. If the next chapter hasn't arrived
-        // or has no pictures, this returns with the pager untouched and changing cleared.
-        p_DetailItem = m_DetailItem;
-        m_DetailItem = n_DetailItem;
-        getPNPage();
-        if (m_DetailItem == null || m_DetailItem.m_lPictures.size() == 0) {
+        // or has no pictures, this returns with the pager and the current chapter untouched and
+        // changing cleared.
+        if (n_DetailItem == null || n_DetailItem.m_lPictures.size() == 0) {
             changing = false;
             return;
         }
+        p_DetailItem = m_DetailItem;
+        m_DetailItem = n_DetailItem;
+        getPNPage();
         imgLink.clear();
         for (int i = 0; i < m_DetailItem.m_lPictures.size(); i++) {
             ImageLink linkTemp = new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i));
@@ -573,13 +574,13 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
     public void updateUI2(boolean isBtn) {
         // Mirror of updateUI: current becomes next, preloaded previous becomes current, then the
         // neighbours are reloaded.
-        n_DetailItem = m_DetailItem;
-        m_DetailItem = p_DetailItem;
-        getPNPage();
-        if (m_DetailItem == null || m_DetailItem.m_lPictures.size() == 0) {
+        if (p_DetailItem == null || p_DetailItem.m_lPictures.size() == 0) {
             changing = false;
             return;
         }
+        n_DetailItem = m_DetailItem;
+        m_DetailItem = p_DetailItem;
+        getPNPage();
         imgLink.clear();
         for (int i = 0; i < m_DetailItem.m_lPictures.size(); i++) {
             ImageLink linkTemp = new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i));
