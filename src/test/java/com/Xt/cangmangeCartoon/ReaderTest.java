@@ -33,6 +33,14 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
+	/** A quick horizontal swipe across the reader's window from x = from to x = to. */
+	private static void swipe(Activity reader, int from, int to) {
+		View window = reader.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 200, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 32, MotionEvent.ACTION_UP, to, 200, 0));
+	}
+
 	@Test
 	public void pagerReader() throws Exception {
 		MainActivity main = App.main();
@@ -48,10 +56,7 @@ public class ReaderTest {
 
 		// a quick swipe right on page 1 of the first chapter leaves the reader on it: 跳页 and
 		// 收藏 still take it
-		View window = reader.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 200, 200, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 32, MotionEvent.ACTION_UP, 300, 200, 0));
+		swipe(reader, 100, 300);
 		App.settle(500);
 		assertTrue(((TextView) reader.findViewById(R.id.state_text)).getText().toString().contains("第1话"));
 		reader.findViewById(R.id.jump).performClick();
@@ -101,10 +106,7 @@ public class ReaderTest {
 		// a quick swipe past the last page opens the next chapter
 		App.settle(1500);
 		((ViewPager) reader.findViewById(R.id.pager)).setCurrentItem(2, false);
-		window = reader.getWindow().getDecorView();
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 200, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 200, 200, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(0, 32, MotionEvent.ACTION_UP, 100, 200, 0));
+		swipe(reader, 300, 100);
 		App.settle(500);
 		assertTrue(((TextView) reader.findViewById(R.id.state_text)).getText().toString().contains("第2话"));
 	}
