@@ -18,6 +18,7 @@ import com.Xt.cangmangeCartoon.util.NetUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public class FileMonitor extends FileObserver
         super(sFileName);  
         m_cContext = cContext;
         m_sXtdmDir = CommonUtil.getSuitableDir(cContext) + ConstantsUtil.XTDM_DIR;
-        m_lCartoomFile = new ArrayList<String>();
+        m_lCartoomFile = Collections.synchronizedList(new ArrayList<String>());
     }
 	
 	private Handler handler = new Handler() {
@@ -63,55 +64,58 @@ public class FileMonitor extends FileObserver
 		if (!m_bDealing){
 			new Thread(new Runnable(){
 					public void run() {
-						//解析
-						String sDetailIds = "";
-						while (m_lCartoomFile.size() > 0 && !m_bDealing){
-							// Messages with what=1 are ignored by the handler. Only what=0 shows
-							// the toast and refreshes.
-							Message msg = handler.obtainMessage();
-	                        msg.what = 1;
-	                        handler.sendMessage(msg);
+						// One worker at a time: a second one waits and then finds the list emptied.
+						synchronized (FileMonitor.this) {
+							//解析
+							String sDetailIds = "";
+							while (m_lCartoomFile.size() > 0 && !m_bDealing){
+								// Messages with what=1 are ignored by the handler. Only what=0 shows
+								// the toast and refreshes.
+								Message msg = handler.obtainMessage();
+		                        msg.what = 1;
+		                        handler.sendMessage(msg);
 							
-							m_bDealing = true;
-							String sDetailId = UnzipFile(m_lCartoomFile.get(0));
+								m_bDealing = true;
+								String sDetailId = UnzipFile(m_lCartoomFile.get(0));
 							
-							// The archive is deleted and dequeued whether or not unpacking yielded
-							// an id.
-							FileUtil.DeleteFile(m_lCartoomFile.get(0));
-							m_lCartoomFile.remove(0);
+								// The archive is deleted and dequeued whether or not unpacking yielded
+								// an id.
+								FileUtil.DeleteFile(m_lCartoomFile.get(0));
+								m_lCartoomFile.remove(0);
 							
-							// Ids are joined with commas, for example "12,15".
-							if (sDetailId != null && !sDetailId.equals(""))
-								if (sDetailIds.equals(""))
-									sDetailIds = sDetailId;
+								// Ids are joined with commas, for example "12,15".
+								if (sDetailId != null && !sDetailId.equals(""))
+									if (sDetailIds.equals(""))
+										sDetailIds = sDetailId;
+									else
+										sDetailIds += "," + sDetailId;
+								m_bDealing = false;
+							}
+						
+							//本地上报
+							if (sDetailIds != ""){
+								String sFileName = CommonUtil.getSuitableDir(m_cContext) + 
+									ConstantsUtil.XTDM_DIR + "/" + ConstantsUtil.XTDM_REPORT_FILE;
+							
+								// New ids are appended to any ids still pending from earlier runs. For
+								// example, "3" plus "12,15" gives "3,12,15".
+								String sData = FileUtil.ReadFile(sFileName);
+								if (sData != null && !sData.equals(""))
+									sData += "," + sDetailIds;
 								else
-									sDetailIds += "," + sDetailId;
-							m_bDealing = false;
-						}
-						
-						//本地上报
-						if (sDetailIds != ""){
-							String sFileName = CommonUtil.getSuitableDir(m_cContext) + 
-								ConstantsUtil.XTDM_DIR + "/" + ConstantsUtil.XTDM_REPORT_FILE;
-							
-							// New ids are appended to any ids still pending from earlier runs. For
-							// example, "3" plus "12,15" gives "3,12,15".
-							String sData = FileUtil.ReadFile(sFileName);
-							if (sData != null && !sData.equals(""))
-								sData += "," + sDetailIds;
-							else
-								sData = sDetailIds;
+									sData = sDetailIds;
 
-							FileUtil.WriteFile(sFileName, sData);
-						}
+								FileUtil.WriteFile(sFileName, sData);
+							}
 						
-						// Completion is signalled even when no id was produced.
-						Message msg = handler.obtainMessage();
-                        msg.what = 0;
-                        handler.sendMessage(msg);
+							// Completion is signalled even when no id was produced.
+							Message msg = handler.obtainMessage();
+	                        msg.what = 0;
+	                        handler.sendMessage(msg);
 
-						//远程上报
-						ReportDownLoadCartoon();
+							//远程上报
+							ReportDownLoadCartoon();
+						}
 					}
 				}
 			).start();	
@@ -220,6 +224,9 @@ public class FileMonitor extends FileObserver
     public void onEvent(int event, String path){ 
     	switch (event){  
     		case FileObserver.CLOSE_WRITE:
+    			// The report file that the worker writes here is no archive.
+    			if (ConstantsUtil.XTDM_REPORT_FILE.equals(path))
+    				break;
     			String sFullPath = m_sXtdmDir + "/" + path;
     			// Repeated events for the same file queue it only once.
     			if (!m_lCartoomFile.contains(sFullPath))

@@ -90,6 +90,11 @@ public class DownloadTest {
 		assertEquals(1, comic.m_lDetailItem.size());
 		assertTrue(comic.m_lDetailItem.get(0).m_bDownloadStatus);
 		assertEquals(5, FileUtil.GetFiles(xtdm, ".xtdm", false).size());
+		// the ids still to report, written beside the packages, are no package to import
+		FileUtil.WriteFile(xtdm + "/" + ConstantsUtil.XTDM_REPORT_FILE, "3");
+		((FileObserver) field.get(main)).onEvent(FileObserver.CLOSE_WRITE, ConstantsUtil.XTDM_REPORT_FILE);
+		App.settle(500);
+		assertEquals("3", FileUtil.ReadFile(xtdm + "/" + ConstantsUtil.XTDM_REPORT_FILE));
 
 		// at the next start, the waiting packages are offered for import
 		MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();

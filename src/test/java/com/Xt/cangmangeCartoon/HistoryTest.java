@@ -11,12 +11,15 @@ import android.widget.ListView;
 import com.Xt.cangmangeCartoon.Model.DataManager;
 import com.Xt.cangmangeCartoon.Model.DetailItem;
 import com.Xt.cangmangeCartoon.Read.NewVertial.ImageDetailActivity;
+import com.Xt.cangmangeCartoon.util.CommonUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /**
  * Reading history under Favourites: the chapters read are listed, a history comic's chapters
@@ -59,6 +62,12 @@ public class HistoryTest {
 		assertEquals("1", resume.getStringExtra("from_history"));
 		assertTrue(detail.isFinishing());
 
+		// a chapter's files go with its history, unless the chapter is collected (101 or 102)
+		int mine = DataManager.getInstance(main).GetCollection().get(0).m_lDetailItem.get(0).m_iDetailId;
+		File kept = new File(CommonUtil.getSuitableDir(main) + "/1/1/" + mine);
+		File read = new File(CommonUtil.getSuitableDir(main) + "/1/1/" + (203 - mine));
+		read.mkdirs();
+		kept.mkdirs();
 		detail = Robolectric.buildActivity(HistoryDetaiActivity.class, start).setup().get();
 		chapters = (ListView) detail.findViewById(R.id.collect_list);
 		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.delete_btn).performClick();
@@ -66,6 +75,7 @@ public class HistoryTest {
 		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.delete_btn).performClick();
 		assertTrue(detail.isFinishing());
 		assertEquals(0, history.getAdapter().getCount());
+		assertTrue(!read.exists() && kept.exists());
 
 		// the collection's detail screen, started with its extras, deletes a collected chapter
 		Intent collected = new Intent(main, FavoriteDetaiActivity.class);

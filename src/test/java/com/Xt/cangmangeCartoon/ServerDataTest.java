@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.Xt.cangmangeCartoon.Ad.GameDataManager;
 import com.Xt.cangmangeCartoon.Ad_read.ReadDataManager;
@@ -17,13 +21,24 @@ import com.Xt.cangmangeCartoon.Model.SecondClassify;
 import com.Xt.cangmangeCartoon.Model.ThirdClassify;
 import com.Xt.cangmangeCartoon.Model.UserInfo;
 import com.Xt.cangmangeCartoon.Model.UserManager;
+import com.Xt.cangmangeCartoon.util.FileUtils;
+import com.Xt.cangmangeCartoon.util.NetUtil;
+import com.Xt.cangmangeCartoon.util.NetUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.List;
 
 import stub.ContentServer;
 
@@ -129,5 +144,66 @@ public class ServerDataTest {
 			data.UpdateHistoryRecord(brief, chapter);
 		}
 		assertEquals(50, data.GetHistory().size());
+	}
+
+	@Test
+	public void twoCollectedComicsLoadAtTheNextStart() throws Exception {
+		for (int i = 1; i <= 2; i++) {
+			com.Xt.cangmangeCartoon.Model.BriefItem brief = DataManager.getInstance(context).GetHotCartoonData("1").m_lClassifyArray.get(i);
+			com.Xt.cangmangeCartoon.Model.DetailItem chapter = DataManager.getInstance(context).GetDetailData(brief, 1, "asc").m_DetailRecord.m_lDetailItem.get(0);
+			DataManager.getInstance(context).UpdateCollectionRecord(brief, chapter);
+		}
+		Field instance = DataManager.class.getDeclaredField("uniqueInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		assertEquals(2, DataManager.getInstance(context).GetCollection().size());
+	}
+
+	@Test
+	public void recommendationsStayWhenTheServerIsOutOfReach() {
+		DataManager data = DataManager.getInstance(context);
+		data.GetRecommendData("");
+		int shown = data.GetRecommend().size();
+		assertTrue(shown > 0);
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		data.GetRecommendData("");
+		assertEquals(shown, data.GetRecommend().size());
+		assertEquals(shown, ((List<?>) FileUtils.unSerializableObject((byte[]) FileUtils.readSerial2Local(context, "imgcache.data"))).size());
+	}
+
+	@Test
+	public void aMobileNetworkWithoutExtraInfoIsNoWap() {
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(mobile);
+		Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		assertEquals(0, NetUtils.getNettype(context));
+		assertEquals(0, NetUtil.getNetType(context));
+	}
+
+	@Test
+	public void aDownloadCutOffKeepsNoFile() throws Exception {
+		// the proxy, for this download, is a server that announces a chunk and hangs up inside it
+		final ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		new Thread() {
+			public void run() {
+				try (Socket socket = cut.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+					while (!request.readLine().isEmpty()) {
+					}
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\nbegun".getBytes());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(cut.getLocalPort()));
+		File target = new File(context.getCacheDir(), "page.png");
+		boolean done = NetUtil.Download(context, "http://img.example/page.png", target.getPath());
+		System.setProperty("http.proxyPort", port);
+		cut.close();
+		assertTrue(!done && !target.exists());
 	}
 }

@@ -118,5 +118,11 @@ public class SettingsPushTest {
 		Robolectric.buildService(PushService.class, click).create().startCommand(0, 4);
 		assertEquals(LoadingActivity.class.getName(), App.waitForStart().getComponent().getClassName());
 		assertTrue(TablePush.getNetInstance(main).getAll() == null || TablePush.getNetInstance(main).getAll().isEmpty());
+
+		// a stored notice of comics 1 to 10, their ids joined past int range, comes back too
+		TablePush.getNetInstance(main).save("12345678910", "海边少年最新更新至13集");
+		notices.cancelAll();
+		Robolectric.buildService(PushService.class, alarm("AutoTop")).create().startCommand(0, 5);
+		assertEquals(1, Shadows.shadowOf(notices).getAllNotifications().size());
 	}
 }

@@ -120,6 +120,7 @@ public class ConfigTable {
         Cursor cusor = dbopen.rawQuery(sSql, null);
         cusor.moveToFirst();
         long count = cusor.getLong(0);
+        cusor.close();
         return count;
     }
 

@@ -96,6 +96,7 @@ public class GameCacheTable {
         Cursor cusor = dbopen.rawQuery(sSql, null);
         cusor.moveToFirst();
         long count = cusor.getLong(0);
+        cusor.close();
         return count;
     }
 }

@@ -119,6 +119,7 @@ public class GamePackagesTable {
 		cusor.moveToFirst();
 		
 		long count = cusor.getLong(0);
+		cusor.close();
 
 		return count;
 	}

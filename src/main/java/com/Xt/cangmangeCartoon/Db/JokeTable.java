@@ -114,6 +114,7 @@ public class JokeTable {
         cusor.moveToFirst();
 
         long count = cusor.getLong(0);
+        cusor.close();
 
         return count;
     }

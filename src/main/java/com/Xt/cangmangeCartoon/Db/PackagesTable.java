@@ -117,6 +117,7 @@ public class PackagesTable {
 		cusor.moveToFirst();
 		
 		long count = cusor.getLong(0);
+		cusor.close();
 
 		return count;
 	}

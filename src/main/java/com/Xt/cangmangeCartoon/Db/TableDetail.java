@@ -222,6 +222,7 @@ public class TableDetail {
 				new String[] { aBreifId + "" });
 		cusor.moveToFirst();
 		long count = cusor.getLong(0);
+		cusor.close();
 		return count;
 	}
 	
@@ -234,6 +235,7 @@ public class TableDetail {
 				null);
 		cusor.moveToFirst();
 		long count = cusor.getLong(0);
+		cusor.close();
 		return count;
 	}
 }

@@ -86,6 +86,7 @@ public class TableDownLoadList {
 		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_DOWNLOAD_LIST,null);
 		cusor.moveToFirst();
 		long count = cusor.getLong(0);
+		cusor.close();
 		return count;
 	}
 	

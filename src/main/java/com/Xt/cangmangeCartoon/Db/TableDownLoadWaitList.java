@@ -92,6 +92,7 @@ public class TableDownLoadWaitList {
 		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_DOWNLOAD_WAITLIST,null);
 		cusor.moveToFirst();
 		long count = cusor.getLong(0);
+		cusor.close();
 		return count;
 	}
 	

@@ -110,6 +110,7 @@ public class TablePush {
 				return data;
 			}
 		}
+		cursor.close();
 		return null;
 	}
 	
@@ -121,6 +122,7 @@ public class TablePush {
 		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_WEIGHT_PUSH,null);
 		cusor.moveToFirst();
 		long count = cusor.getLong(0);
+		cusor.close();
 		return count;
 	}
 }

@@ -121,6 +121,7 @@ public class TableWeightRecommend {
 		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_WEIGHT_RECOMMEND,null);
 		cusor.moveToFirst();
 		long count = cusor.getLong(0);
+		cusor.close();
 		return count;
 	}
 }

@@ -391,7 +391,9 @@ public class DataManager {
 		// The episode folder path uses a fixed "1" segment between the base directory and the
 		// brief id.
 		File tempfiles = new File( sBriefDir+"/1/"+aBriefItem.m_iBriefId+"/"+aDetailItem.m_iDetailId);
-		if(tempfiles.exists()){
+		// The files stay while the episode is collected or downloaded, since the collection
+		// still reads them.
+		if(tempfiles.exists() && FindDetailItem(m_lCollection, String.valueOf(aDetailItem.m_iDetailId)) == null){
 			//删除此文件夹
 			String sDir = CommonUtil.getSuitableDir(m_cContext)+"/1/"+aBriefItem.m_iBriefId+"/"+aDetailItem.m_iDetailId;
 			FileUtil.DeleteDir(sDir);
@@ -482,7 +484,8 @@ public class DataManager {
 	{
 		//收藏记录排序
 		this.SortCollectionBriefItem();
-		for(DetailRecord record:m_lCollection)
+		// SortCollectionDetailItem sorts m_lCollection again, so the loop walks a copy.
+		for(DetailRecord record:new ArrayList<DetailRecord>(m_lCollection))
 		{
 			this.SortCollectionDetailItem(record.m_BriefItem);
 		}
@@ -736,11 +739,10 @@ public class DataManager {
 			}
 		}
 		
-		// This runs even when the network was down or the status was not 200. The empty XML then
-		// parses to an empty list, which replaces the current recommendations and is written to
-		// the cache file.
-		m_lRecommend = ParseRecommendXml(sXml);
-		if (m_lRecommend!=null){
+		// When the network was down or the status was not 200, the XML is empty and the current
+		// recommendations and the cache file are kept.
+		if (!sXml.equals("")){
+			m_lRecommend = ParseRecommendXml(sXml);
 			FileUtils.saveSerial2Local(m_cContext,FileUtils.serializableObject(m_lRecommend),"imgcache.data");
 		}
 		//更新权重表
@@ -1192,7 +1194,7 @@ public class DataManager {
 							content = parser.nextText();
 						}else if ("Icon".equals(startName)) {
 							iconUrl = parser.nextText();
-						}else if ("Image".equals(startName)) {
+						}else if ("Image".equals(startName) && "".equals(imageUrl1)) {
 							imageUrl1 = parser.nextText();
 						}else if ("Image".equals(startName)) {
 							imageUrl2 = parser.nextText();
@@ -3026,9 +3028,8 @@ public class DataManager {
 
 	/**
 	 * Orders records newest first by the brief's record update time. The times are compared as
-	 * strings, so the order is chronological only as far as the date strings sort lexically. It
-	 * returns -1 whenever the first time is later or equal and never returns 0, so records with
-	 * equal times keep no fixed order relative to each other.
+	 * strings, so the order is chronological only as far as the date strings sort lexically.
+	 * Records with equal times compare as equal and keep their order.
 	 */
 	private class ComparatorDetailRecordItem implements Comparator<DetailRecord>{
 		@Override
@@ -3038,11 +3039,11 @@ public class DataManager {
 			DetailRecord item1 = (DetailRecord)arg1;
 
 			result = item0.m_BriefItem.m_sRecordUpdateTime.compareTo(item1.m_BriefItem.m_sRecordUpdateTime);
-			if (result>=0)
+			if (result>0)
 			{
 				result = -1;
 			}
-			else
+			else if (result<0)
 			{
 				result = 1;
 			}

@@ -23,6 +23,7 @@ import com.Xt.cangmangeCartoon.util.ConstantsUtil;
 import com.Xt.cangmangeCartoon.util.LogUtil;
 import com.Xt.cangmangeCartoon.util.NetUtil;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -111,14 +112,14 @@ public class PushService extends Service {
 				return;
 			}else {
 				ArrayList<String> data =TablePush.getNetInstance(m_cContext).getAll();
-				// The stored row is read as [id, content]. The id must parse as an int to build
-				// the notification id.
+				// The stored row is read as [id, content]. The id is a number; one beyond int range
+				// keeps its low 32 bits in the notification id.
 				if (data!=null&&data.get(0)!=null&&!data.get(0).equals("")) {
 					requestServerItems.add("one");
 					MakeAlarm(1*60, true);
 					Notification nf_ad =PushUi .getNetInstance(m_cContext)
 							.makeTipsNotification(data.get(0),R.drawable.push_icon,"藏漫阁有漫画更新啦！", data.get(1));
-					mNotificationManager.notify(MyConstants.NOTIFICATION_ID_START_1+Integer.valueOf(data.get(0)), nf_ad);
+					mNotificationManager.notify(MyConstants.NOTIFICATION_ID_START_1+new BigInteger(data.get(0)).intValue(), nf_ad);
 					requestServerItems.remove("one");
 					System.out.println("repush_succed!");
 					myStopService();
@@ -215,8 +216,8 @@ public class PushService extends Service {
 	 */
 	private Boolean setUpNotification(ArrayList<MessageItem> data) {
 		// Updated ids are joined with no separator and parsed as one int: ids "12" and "7" give
-		// "127", so the notification id is 10127. A result beyond int range throws, and
-		// handleMessage catches it.
+		// "127", so the notification id is 10127. A result beyond int range keeps its low 32
+		// bits.
 		String ID ="";
 		String content = "";
 		for (MessageItem temp : data) {
@@ -236,7 +237,7 @@ public class PushService extends Service {
 			TablePush.getNetInstance(m_cContext).save(ID, content);//保存现在更新表
 			MakeAlarm(1*60, true);
 			Notification nf_ad = PushUi.getNetInstance(m_cContext).makeTipsNotification(ID,R.drawable.push_icon,"藏漫阁有漫画更新啦！", content);
-			mNotificationManager.notify(MyConstants.NOTIFICATION_ID_START_1+Integer.valueOf(ID),nf_ad);
+			mNotificationManager.notify(MyConstants.NOTIFICATION_ID_START_1+new BigInteger(ID).intValue(),nf_ad);
 			System.out.println("push_succed!");
 		}
 		

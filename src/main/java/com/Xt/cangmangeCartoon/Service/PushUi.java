@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.math.BigInteger;
+
 public class PushUi {
 	private Context mContext;
 	private static PushUi mUiUtilsInstance;
@@ -51,9 +53,9 @@ public class PushUi {
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 		intent.putExtra("type","pushclick");
 		// The click and delete intents share this request code. They stay distinct PendingIntents
-		// only because setType differs, since extras are not compared. The id must parse as an
-		// int.
-		PendingIntent contentIntent = PendingIntent.getService(mContext,Integer.valueOf(id), intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		// only because setType differs, since extras are not compared. The id must be a number;
+		// one beyond int range keeps its low 32 bits.
+		PendingIntent contentIntent = PendingIntent.getService(mContext,new BigInteger(id).intValue(), intent,PendingIntent.FLAG_UPDATE_CURRENT);
 		nf_ad = new Notification.Builder(mContext).setSmallIcon(resId).setTicker(title)
 				.setContentTitle(title).setContentText(contentStr).setContentIntent(contentIntent).build();
 		nf_ad.contentView = Notification.Builder.recoverBuilder(mContext, nf_ad).createContentView();
@@ -69,7 +71,7 @@ public class PushUi {
 		intent21.setType("pushremove");
 		intent21.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 		intent21.putExtra("type","pushremove");
-		PendingIntent contentIntent21 = PendingIntent.getService(mContext,Integer.valueOf(id), intent21,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent21 = PendingIntent.getService(mContext,new BigInteger(id).intValue(), intent21,PendingIntent.FLAG_UPDATE_CURRENT);
 		nf_ad.deleteIntent=contentIntent21;//激活用户点击×时的事件
 		return nf_ad;
 	}

@@ -180,6 +180,12 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		}
 		Drawable drawable = Drawable.createFromStream(in, "src");
+		try {
+			if (in != null)
+				in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return drawable;
 	}
 	
@@ -193,6 +199,12 @@ public class AsyncImageLoader {
 			e.printStackTrace();
 		}
 		Drawable drawable = Drawable.createFromStream(in, "src");
+		try {
+			if (in != null)
+				in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return drawable;
 	}
 

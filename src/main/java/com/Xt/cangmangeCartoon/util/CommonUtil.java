@@ -517,8 +517,8 @@ public class CommonUtil {
 			tNow.setToNow();
 			if(tNow.hour>tStart.hour&&tNow.hour<tEnd.hour){
 				bResult=true;
-			}else if((tNow.hour==tStart.hour||tNow.hour==tEnd.hour)
-					&&(tNow.minute>tStart.minute&&tNow.minute<tEnd.minute)){
+			}else if((tNow.hour==tStart.hour&&tNow.minute>tStart.minute&&(tNow.hour<tEnd.hour||tNow.minute<tEnd.minute))
+					||(tNow.hour==tEnd.hour&&tNow.hour>tStart.hour&&tNow.minute<tEnd.minute)){
 				bResult=true;
 			}
 		}

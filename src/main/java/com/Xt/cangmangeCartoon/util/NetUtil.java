@@ -256,7 +256,7 @@ public class NetUtil
 			LogUtil.Log("Download Get ResponseCode---------" + conn.getResponseCode());
 
 			// The target is deleted first. Bytes go to the app-private file "_temp" and are moved
-			// to sToFile once reading ends.
+			// to sToFile once reading reaches the end.
 			FileUtil.DeleteFile(sToFile);
 			String sTempName = "_temp";
 			FileOutputStream fos = cContext.openFileOutput(sTempName, Context.MODE_APPEND);
@@ -265,11 +265,13 @@ public class NetUtil
 			if (fos != null && ins != null)
 			{
 				byte[] data = new byte[BUFFER_SIZE];
+				boolean bComplete = false;
 				try
 				{
 					int count = -1;
 					while ((count = ins.read(data, 0, BUFFER_SIZE)) != -1)
 						fos.write(data, 0, count);
+					bComplete = true;
 				}
 				catch (SocketTimeoutException e)
 				{
@@ -279,12 +281,17 @@ public class NetUtil
 				{
 
 					// Full path of the temp file, built as AppDir plus "/" plus the name, for the
-					// move.
+					// move. Only a read that reached the end replaces the target; a broken one is
+					// dropped, so the next download does not append to it.
 					String sFullTempName = FileUtil.AppDir(cContext) + "/" + sTempName;
 
-					FileUtil.MoveFile(sFullTempName, sToFile);
-
-					bResult = true;
+					if (bComplete)
+					{
+						FileUtil.MoveFile(sFullTempName, sToFile);
+						bResult = true;
+					}
+					else
+						FileUtil.DeleteFile(sFullTempName);
 				}
 			}
 		}
@@ -327,7 +334,7 @@ public class NetUtil
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo anInfo = cm.getActiveNetworkInfo();
 		NetworkInfo mMobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		if (mMobNetInfo != null && anInfo != null && anInfo.getType() == ConnectivityManager.TYPE_MOBILE && mMobNetInfo.getExtraInfo().equals("cmwap"))
+		if (mMobNetInfo != null && anInfo != null && anInfo.getType() == ConnectivityManager.TYPE_MOBILE && "cmwap".equals(mMobNetInfo.getExtraInfo()))
 		{
 			netType = 1;
 		}

@@ -49,7 +49,7 @@ public class NetUtils {
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (mMobNetInfo != null && anInfo != null) {
 			if (anInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-				if (mMobNetInfo.getExtraInfo().equals("cmwap")) {
+				if ("cmwap".equals(mMobNetInfo.getExtraInfo())) {
 					type = 1;
 				}
 			}

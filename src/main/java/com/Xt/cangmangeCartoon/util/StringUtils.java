@@ -43,7 +43,7 @@ public class StringUtils {
 	}
 
 	public static boolean isUrl(String url) {
-		return (url == null) ? false : url.toLowerCase().startsWith("http://");
+		return (url == null) ? false : (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"));
 	}
 
 	public static boolean isImageUrl(String url) {
