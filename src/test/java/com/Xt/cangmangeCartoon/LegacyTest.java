@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The screens no menu of today's app opens: the old gallery and list readers, More, the old
@@ -51,6 +54,14 @@ public class LegacyTest {
 		MyGallery pages = (MyGallery) read1.findViewById(R.id.mygallery);
 		assertEquals(3, pages.getAdapter().getCount());
 		assertNotNull(((ImageView) pages.getSelectedView()).getDrawable());
+		// 下一集 and 上一集 move it between 第1话 and 第2话
+		read1.findViewById(R.id.tran_n).performClick();
+		App.settle(1000);
+		assertEquals(102, ((DetailItem) ReflectionHelpers.getField(read1, "m_DetailItem")).m_iDetailId);
+		read1.findViewById(R.id.tran_p).performClick();
+		App.settle(1000);
+		assertEquals(101, ((DetailItem) ReflectionHelpers.getField(read1, "m_DetailItem")).m_iDetailId);
+		assertEquals(3, pages.getAdapter().getCount());
 		read1.findViewById(R.id.tran_collect_btn).performClick();
 		assertEquals("已加入收藏", ShadowToast.getTextOfLatestToast());
 		read1.findViewById(R.id.tran_h_v).performClick();
@@ -68,6 +79,38 @@ public class LegacyTest {
 		assertEquals(101, DataManager.getInstance(read2).GetCollection().get(0).m_lDetailItem.get(0).m_iDetailId);
 		read2.findViewById(R.id.jump).performClick();
 		assertEquals(Jump_Activity.class.getName(), App.waitForStart().getComponent().getClassName());
+		// scrolled to its end it adds 第2话 below; back at its top it adds no chapter it shows
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(rows, "mOnScrollListener");
+		scroll.onScroll(rows, 1, 1, 3);
+		scroll.onScroll(rows, 2, 1, 3);
+		App.settle(1000);
+		assertEquals(6, rows.getAdapter().getCount());
+		scroll.onScroll(rows, 1, 1, 6);
+		scroll.onScroll(rows, 0, 1, 6);
+		App.settle(1000);
+		assertEquals(6, rows.getAdapter().getCount());
+		// a jump from a page of 第2话 lands in 第2话
+		scroll.onScroll(rows, 4, 1, 6);
+		read2.findViewById(R.id.jump).performClick();
+		Shadows.shadowOf(read2).receiveResult(App.waitForStart(), Activity.RESULT_OK, new Intent().putExtra("set_page", 1));
+		App.layout(rows.getRootView());
+		assertEquals(3, rows.getFirstVisiblePosition());
+		// 下一集 opens 第3话; 上一集 from its last page opens 第2话 at its first
+		read2.findViewById(R.id.tran_n).performClick();
+		App.settle(1000);
+		rows.setSelection(2);
+		App.layout(rows.getRootView());
+		read2.findViewById(R.id.tran_p).performClick();
+		App.layout(rows.getRootView());
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals(0, rows.getFirstVisiblePosition());
+		// with 第3话 added below, the mode switch on a page of 第2话 opens 第2话
+		scroll.onScroll(rows, 1, 1, 3);
+		scroll.onScroll(rows, 2, 1, 3);
+		App.settle(1000);
+		scroll.onScroll(rows, 1, 1, 6);
+		read2.findViewById(R.id.tran_h_v).performClick();
+		assertEquals(102, ((DetailItem) App.waitForStart().getSerializableExtra("detail_item")).m_iDetailId);
 
 		// More: a link without an address says so; the settings row shows the settings; rows
 		// from the server open their download

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The reading settings (mode, resolution, brightness) and the two list readers, reached as the app
@@ -97,6 +100,30 @@ public class ListReaderTest {
 		assertEquals(0.2f, reader3.getWindow().getAttributes().screenBrightness, 0.01f);
 		brightness.findViewById(R.id.controllightsumbit__dialog).performClick();
 		assertEquals(51, PreferenceManager.getDefaultSharedPreferences(reader3).getInt("progress", 0));
+
+		// scrolled to its end, the sliding reader adds 第2话 below; back at its top it adds no
+		// chapter that it shows already
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list3, "mOnScrollListener");
+		scroll.onScroll(list3, 1, 1, 3);
+		scroll.onScroll(list3, 2, 1, 3);
+		App.settle(1000);
+		assertEquals(6, list3.getAdapter().getCount());
+		scroll.onScroll(list3, 1, 1, 6);
+		scroll.onScroll(list3, 0, 1, 6);
+		App.settle(500);
+		assertEquals(6, list3.getAdapter().getCount());
+		// a jump from a page of 第2话 lands in 第2话, with the list's adapter
+		scroll.onScroll(list3, 4, 1, 6);
+		reader3.findViewById(R.id.jump).performClick();
+		Shadows.shadowOf(reader3).receiveResult(App.waitForStart(), Activity.RESULT_OK, new Intent().putExtra("set_page", 1));
+		App.layout(list3.getRootView());
+		assertEquals(3, list3.getFirstVisiblePosition());
+		assertTrue(list3.getAdapter() == ReflectionHelpers.getField(reader3.view, "mAdapter"));
+		// the mode switch on a page of 第1话 opens 第1话
+		scroll.onScroll(list3, 1, 1, 6);
+		reader3.findViewById(R.id.tran_h_v).performClick();
+		Shadows.shadowOf(reader3).receiveResult(App.waitForStart(), 10, new Intent());
+		assertEquals(101, ((DetailItem) App.waitForStart().getSerializableExtra("detail_item")).m_iDetailId);
 
 		// a chapter of another website is read in restricted mode: no collecting
 		DetailItem other = (DetailItem) sliding.getSerializableExtra("detail_item");

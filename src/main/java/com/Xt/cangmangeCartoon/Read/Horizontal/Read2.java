@@ -328,9 +328,10 @@ public class Read2 extends Activity implements View.OnClickListener{
 	};
 	
 	/**
-	 * Prefetches the neighbours of m_DetailItem on two background threads. isNext 0 follows
-	 * m_sNextId into n_DetailItem and isNext 1 follows m_sBeforeId into p_DetailItem. updateUI and
-	 * updateUI2 later read those fields.
+	 * Prefetches the neighbours of the list's ends (of m_DetailItem while it is empty) on two
+	 * background threads. isNext 0 follows the last chapter's m_sNextId into n_DetailItem and
+	 * isNext 1 the first chapter's m_sBeforeId into p_DetailItem. updateUI and updateUI2 later read
+	 * and check those fields.
 	 */
 	private void getPNPage()
 	{
@@ -344,31 +345,32 @@ public class Read2 extends Activity implements View.OnClickListener{
 			ReadNetCartoon action = new ReadNetCartoon();
 			action.type = 1;
 			action.isNext = 0;
-			action.m_sDetailId = m_DetailItem.m_sNextId;
+			action.m_sDetailId = imgLink.isEmpty() ? m_DetailItem.m_sNextId : imgLink.get(imgLink.size() - 1).m_DetailItem.m_sNextId;
 			action.start();
 			
 			ReadNetCartoon action1 = new ReadNetCartoon();
 			action1.type = 1;
 			action1.isNext = 1;
-			action1.m_sDetailId = m_DetailItem.m_sBeforeId;
+			action1.m_sDetailId = imgLink.isEmpty() ? m_DetailItem.m_sBeforeId : imgLink.get(0).m_DetailItem.m_sBeforeId;
 			action1.start();
 		}
 		
 	}
 	
 	/**
-	 * Moves to the prefetched next chapter and calls getPNPage at once so the next neighbours
-	 * start loading. A null or empty chapter only clears changing and leaves the list and the
-	 * current chapter as they are.
+	 * Moves to the prefetched next chapter and calls getPNPage once it is in the list so the next
+	 * neighbours start loading. A null or empty chapter, or one that does not follow the list's
+	 * last chapter (a stale or already added one), only clears changing and leaves the list and
+	 * the current chapter as they are.
 	 */
 	public void updateUI(){
-		if(n_DetailItem==null||n_DetailItem.m_lPictures.size()==0){
+		if(n_DetailItem==null||n_DetailItem.m_lPictures.size()==0||!imgLink.isEmpty()
+				&&!String.valueOf(n_DetailItem.m_iDetailId).equals(imgLink.get(imgLink.size()-1).m_DetailItem.m_sNextId)){
 			changing = false;
 			return;
 		}
 		m_DetailItem = n_DetailItem;
 		imgLink.size();
-		getPNPage();
 		// With a button press the list is replaced and shown from its first page. With a scroll
 		// the chapter is appended below what is already loaded.
 		if(isBtn){
@@ -379,6 +381,7 @@ public class Read2 extends Activity implements View.OnClickListener{
 			ImageLink linkTemp = new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i));
 			imgLink.add(linkTemp);
 		}
+		getPNPage();
 		
 		adapter.notifyDataSetChanged();
 		if(isBtn){
@@ -392,12 +395,12 @@ public class Read2 extends Activity implements View.OnClickListener{
 	 * current ones.
 	 */
 	public void updateUI2(){
-		if(p_DetailItem==null||p_DetailItem.m_lPictures.size()==0){
+		if(p_DetailItem==null||p_DetailItem.m_lPictures.size()==0||!imgLink.isEmpty()
+				&&!String.valueOf(p_DetailItem.m_iDetailId).equals(imgLink.get(0).m_DetailItem.m_sBeforeId)){
 			changing = false;
 			return;
 		}
 		m_DetailItem = p_DetailItem;
-		getPNPage();
 		if(isBtn){
 			imgLink.clear();
 		}
@@ -405,12 +408,15 @@ public class Read2 extends Activity implements View.OnClickListener{
 			ImageLink linkTemp = new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i));
 			imgLink.add(i,linkTemp);
 		}
+		getPNPage();
 		
 		adapter.notifyDataSetChanged();
 		// After a scroll-triggered insert of n pages, the page that was on top is now at index n.
-		// Selecting it keeps the view still.
+		// Selecting it keeps the view still. A button shows the chapter from its first page.
 		if(!isBtn){
 			list.setSelection(m_DetailItem.m_lPictures.size());
+		}else{
+			list.setSelection(0);
 		}
 		
 		changing = false;
@@ -543,8 +549,9 @@ public class Read2 extends Activity implements View.OnClickListener{
 		}else if(v==changeHV){
 			Intent intent = new Intent(Read2.this, ImageDetailActivity.class);
 			intent.putExtra("brief_item", m_BriefItem);
-			intent.putExtra("detail_item", m_DetailItem);
-			// pageNo is the picture id of the top page, passed as that reader's starting page.
+			intent.putExtra("detail_item", imgLink.get(currentPage).m_DetailItem);
+			// pageNo is the picture id of the top page, passed with its chapter as that reader's
+			// starting page.
 			intent.putExtra("set_page", pageNo);
 			startActivity(intent);
 			finish();
@@ -572,8 +579,8 @@ public class Read2 extends Activity implements View.OnClickListener{
 			top_menu_layout.setVisibility(View.GONE);
 			Intent intent = new Intent(Read2.this, Jump_Activity.class);
 		    
-			// nowpage is the picture id of the top visible page.
-			int totalpage = imgLink.get(count).m_DetailItem.m_lPictures.size();
+			// nowpage is the picture id of the top visible page, totalpage its chapter's count.
+			int totalpage = imgLink.get(currentPage).m_DetailItem.m_lPictures.size();
 			int nowpage = pageNo;
 			
 			Bundle bundle = new Bundle();
@@ -621,9 +628,12 @@ public class Read2 extends Activity implements View.OnClickListener{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (resultCode) {
         case RESULT_OK:
-        	// set_page is 1-based and defaults to 1, giving list index 0. Only the result code is
-        	// checked, not the request code.
-        	list.setSelection(data.getIntExtra("set_page",1)-1);
+        	// set_page is 1-based and defaults to 1, giving the first page of the top page's
+        	// chapter. Only the result code is checked, not the request code.
+        	int first = currentPage;
+        	while (first > 0 && imgLink.get(first - 1).m_DetailItem == imgLink.get(currentPage).m_DetailItem)
+        		first--;
+        	list.setSelection(first + data.getIntExtra("set_page",1)-1);
             break;
         default:
             break;

@@ -61,12 +61,14 @@ public class ImageDetailActivity2 extends FragmentActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		// 判断界面是否已经打开
 		Fragment fragment = fm.findFragmentByTag(TAG);
-		// view is assigned only here. When a fragment under TAG already exists, view stays unset.
+		// view is the new fragment, or the one restored under TAG.
 		if (fragment == null) {
 			FragmentTransaction ft = fm.beginTransaction();
 			view = new ImageListFragment(m_BriefItem, m_DetailItem, firstNo);
 			ft.add(android.R.id.content, view, TAG);
 			ft.commit();
+		} else {
+			view = (ImageListFragment) fragment;
 		}
 
 	}

@@ -420,18 +420,19 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
         {
             DataManager.getInstance(getActivity()).UpdateHistoryRecord(m_BriefItem, m_DetailItem);
 
-            // Two independent threads are used, one for m_sNextId and one for m_sBeforeId. They
-            // may finish in either order.
+            // Two independent threads are used, one for the m_sNextId of the list's last chapter
+            // and one for the m_sBeforeId of its first (m_DetailItem's while the list is empty).
+            // They may finish in either order.
             ReadNetCartoon action = new ReadNetCartoon();
             action.type = 1;
             action.isNext = 0;
-            action.m_sDetailId = m_DetailItem.m_sNextId;
+            action.m_sDetailId = imgLink.isEmpty() ? m_DetailItem.m_sNextId : imgLink.get(imgLink.size() - 1).m_DetailItem.m_sNextId;
             action.start();
 
             action = new ReadNetCartoon();
             action.type = 1;
             action.isNext = 1;
-            action.m_sDetailId = m_DetailItem.m_sBeforeId;
+            action.m_sDetailId = imgLink.isEmpty() ? m_DetailItem.m_sBeforeId : imgLink.get(0).m_DetailItem.m_sBeforeId;
 
             action.start();
 
@@ -482,10 +483,11 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
     };
     public void updateUI(){
         // The next chapter comes from a ReadNetCartoon thread started by getPNPage. If that thread
-        // has not finished, n_DetailItem still holds whatever it held before, possibly null, and
-        // the null/empty check below ends the call with changing cleared and the reader on its
-        // chapter.
-        if(n_DetailItem == null || n_DetailItem.m_lPictures.size() == 0)
+        // has not finished, n_DetailItem still holds whatever it held before, possibly null or a
+        // chapter that does not follow the list's last one, and the check below ends the call
+        // with changing cleared and the reader on its chapter.
+        if(n_DetailItem == null || n_DetailItem.m_lPictures.size() == 0 || !imgLink.isEmpty()
+                && !String.valueOf(n_DetailItem.m_iDetailId).equals(imgLink.get(imgLink.size() - 1).m_DetailItem.m_sNextId))
         {
             changing = false;
             return;
@@ -493,9 +495,6 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
         m_DetailItem = n_DetailItem;
 
         imgLink.size();
-        // This starts fetching the neighbours of the chapter just switched to, so the following
-        // edge or button press has data.
-        getPNPage();
 
         // A button press replaces the list with the new chapter. The state line is reset from the
         // new m_DetailItem before the pages are added.
@@ -509,6 +508,9 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
             ImageLink linkTemp = new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i));
             imgLink.add(linkTemp);
         }
+        // This starts fetching the neighbours of the list's new ends, so the following edge or
+        // button press has data.
+        getPNPage();
         mAdapter.notifyDataSetChanged();
         // Only the button path jumps to the top. On the scroll path the new pages simply follow
         // the current ones.
@@ -518,13 +520,13 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
     }
     public void updateUI2(){
 
-        if(p_DetailItem == null  || p_DetailItem.m_lPictures.size() == 0)
+        if(p_DetailItem == null  || p_DetailItem.m_lPictures.size() == 0 || !imgLink.isEmpty()
+                && !String.valueOf(p_DetailItem.m_iDetailId).equals(imgLink.get(0).m_DetailItem.m_sBeforeId))
         {
             changing = false;
             return;
         }
         m_DetailItem = p_DetailItem;
-        getPNPage();
 
         if(isBtn){
             imgLink.clear();
@@ -537,13 +539,16 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
             // the entries already in the list.
             imgLink.add(i,linkTemp);
         }
+        getPNPage();
 
         mAdapter.notifyDataSetChanged();
         // On the scroll path every existing entry moved down by the number of inserted pages.
         // Selecting that index keeps the same page on screen; with 20 inserted pages, old position
-        // 0 is now 20.
+        // 0 is now 20. A button shows the chapter from its first page.
         if(!isBtn)
             mListView.setSelection(m_DetailItem.m_lPictures.size());
+        else
+            mListView.setSelection(0);
         changing = false;
 
         setFirstState();
@@ -552,15 +557,15 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
     {
         Intent intent;
 
-        // true opens ImageDetailActivity and false opens ImageDetailActivity3, both starting at
-        // the current pageNo.
+        // true opens ImageDetailActivity and false opens ImageDetailActivity3, both at the top
+        // page's chapter and its pageNo.
         if(type)
             intent = new Intent(getActivity(),ImageDetailActivity.class);
         else
             intent = new Intent(getActivity(),ImageDetailActivity3.class);
 
         intent.putExtra("brief_item",m_BriefItem);
-        intent.putExtra("detail_item",m_DetailItem);
+        intent.putExtra("detail_item",imgLink.get(currentPage).m_DetailItem);
         intent.putExtra("set_page",pageNo);
         startActivity(intent);
         // Finishing here means the new reader replaces this one instead of stacking on top of it.
@@ -751,7 +756,7 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
             state_layout.setVisibility(View.GONE);
             top_menu_layout.setVisibility(View.GONE);
             Intent intent = new Intent(getActivity(), Jump_Activity.class);
-            int totalpage = (imgLink.get(count)).m_DetailItem.m_lPictures.size();
+            int totalpage = (imgLink.get(currentPage)).m_DetailItem.m_lPictures.size();
             int nowpage = pageNo;
             Bundle bundle=new Bundle();
             bundle.putSerializable("brief_item",m_BriefItem);
@@ -799,10 +804,15 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
 
     public void SetJumpViewData(int showpage){
         System.out.println("page:" + showpage);
+        // showpage is a 0-based page of the top page's chapter, counted from that chapter's first
+        // position in the list.
+        int first = currentPage;
+        while (first > 0 && imgLink.get(first - 1).m_DetailItem == imgLink.get(currentPage).m_DetailItem)
+            first--;
         mAdapter = new ImageAdapter(getActivity(),imgLink);
+        mListView.setAdapter(mAdapter);
         mAdapter.notifyDataSetInvalidated();
-        // showpage is used as a 0-based list position.
-        mListView.setSelection(showpage);
+        mListView.setSelection(first + showpage);
     }
 
     public void DemissMenu(){

@@ -58,12 +58,14 @@ public class ImageDetailActivity3 extends FragmentActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		// 判断界面是否已经打开
 		Fragment fragment = fm.findFragmentByTag(TAG);
-		// view is assigned only when a new fragment is added here.
+		// view is the new fragment, or the one restored under TAG.
 		if (fragment == null) {
 			FragmentTransaction ft = fm.beginTransaction();
 			view = new ImageListFragment2(m_BriefItem, m_DetailItem, firstNo);
 			ft.add(android.R.id.content, view, TAG);
 			ft.commit();
+		} else {
+			view = (ImageListFragment2) fragment;
 		}
 
 	}

@@ -266,9 +266,10 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 	}
 	
 	/**
-	 * Starts two background loads: isNext 0 fills n_DetailItem from m_sNextId, and isNext 1 fills
-	 * p_DetailItem from m_sBeforeId. Results arrive later, so the fields may still hold older
-	 * values when a chapter change reads them.
+	 * Starts two background loads: isNext 0 fills n_DetailItem from the m_sNextId of the list's
+	 * last chapter, and isNext 1 fills p_DetailItem from the m_sBeforeId of its first (both
+	 * m_DetailItem's while the list is empty). Results arrive later, so the fields may still hold
+	 * older values when a chapter change reads them; updateUI and updateUI2 check them.
 	 */
 	private void getPNPage()
 	{
@@ -279,12 +280,12 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 			ReadNetCartoon action = new ReadNetCartoon();
 			action.type = 1;
 			action.isNext = 0;
-			action.m_sDetailId = m_DetailItem.m_sNextId;
+			action.m_sDetailId = imgLink.isEmpty() ? m_DetailItem.m_sNextId : imgLink.get(imgLink.size() - 1).m_DetailItem.m_sNextId;
 			action.start();
 			ReadNetCartoon action1 = new ReadNetCartoon();
 			action1.type = 1;
 			action1.isNext = 1;
-			action1.m_sDetailId = m_DetailItem.m_sBeforeId;
+			action1.m_sDetailId = imgLink.isEmpty() ? m_DetailItem.m_sBeforeId : imgLink.get(0).m_DetailItem.m_sBeforeId;
 			action1.start();
 		}
 	}
@@ -321,16 +322,17 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 	}
 
 	public void updateUI() {
-		// A null or empty chapter clears the changing flag and leaves the list and the current
+		// A null or empty chapter, or one that does not follow the list's last chapter (a stale
+		// or already added one), clears the changing flag and leaves the list and the current
 		// chapter untouched.
-		if (n_DetailItem == null || n_DetailItem.m_lPictures.size() == 0) {
+		if (n_DetailItem == null || n_DetailItem.m_lPictures.size() == 0 || !imgLink.isEmpty()
+				&& !String.valueOf(n_DetailItem.m_iDetailId).equals(imgLink.get(imgLink.size() - 1).m_DetailItem.m_sNextId)) {
 			changing = false;
 			return;
 		}
 		m_DetailItem = n_DetailItem;
 		
 		int currentSize = imgLink.size();
-		getPNPage();
 		// A button press replaces the list with the new chapter and jumps to its top. A scroll
 		// appends it below the current pictures.
 		if (isBtn == true) {
@@ -344,6 +346,7 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 				imgLink.add(linkTemp);
 			
 		}
+		getPNPage();
 		mAdapter.notifyDataSetChanged();
 
 		if (isBtn == true) {
@@ -354,15 +357,15 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 	}
 
 	public void updateUI2() {
-		if (p_DetailItem == null || p_DetailItem.m_lPictures.size() == 0) {
+		// The chapter must come before the list's first chapter; a stale or already added one is
+		// left out.
+		if (p_DetailItem == null || p_DetailItem.m_lPictures.size() == 0 || !imgLink.isEmpty()
+				&& !String.valueOf(p_DetailItem.m_iDetailId).equals(imgLink.get(0).m_DetailItem.m_sBeforeId)) {
 			changing = false;
 			return;
 		}
 		else {
 			m_DetailItem = p_DetailItem;
-			
-			//取  n_DetailItem  p_DetailItem后一章前一章数据
-			getPNPage();
 			
 			if (isBtn == true) {
 				imgLink.clear();
@@ -373,13 +376,19 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 						m_DetailItem.m_lPictures.get(i));
 				imgLink.add(i, linkTemp);
 			}
+			
+			//取  n_DetailItem  p_DetailItem后一章前一章数据
+			getPNPage();
 		}
 		mAdapter.notifyDataSetChanged();
 
 		// After a scroll-triggered insert, selecting the inserted count keeps the same picture on
-		// screen. Inserting 12 pictures moves the old first item to index 12.
+		// screen. Inserting 12 pictures moves the old first item to index 12. A button shows the
+		// chapter from its first page.
 		if (isBtn == false) {
 			mListView.setSelection(m_DetailItem.m_lPictures.size());
+		} else {
+			mListView.setSelection(0);
 		}
 		changing = false;
 		setFirstState();
@@ -450,9 +459,8 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 			state_layout.setVisibility(View.GONE);
 			top_menu_layout.setVisibility(View.GONE);
 			final Intent intent = new Intent(getActivity(), Jump_Activity.class);
-			// count stays 0 here, so totalpage is the picture count of the chapter holding the
-			// first list item.
-			int totalpage = imgLink.get(count).m_DetailItem.m_lPictures.size();
+			// totalpage is the picture count of the chapter holding the top page, as pageNo is.
+			int totalpage = imgLink.get(currentPage).m_DetailItem.m_lPictures.size();
 			int nowpage = pageNo;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("brief_item", m_BriefItem);
@@ -789,15 +797,15 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 	public void ChangePage(boolean isHV) {
 		final Intent intent;
 		
-		// true opens the NewVertial reader and false opens the NewHorizontal reader. set_page
-		// carries the 1-based page within the chapter.
+		// true opens the NewVertial reader and false opens the NewHorizontal reader, with the
+		// chapter of the top page. set_page carries the 1-based page within that chapter.
 		if (isHV == true) {
 			intent = new Intent(getActivity(), ImageDetailActivity.class);
 		} else {
 			intent = new Intent(getActivity(), ImageDetailActivity2.class);
 		}
 		intent.putExtra("brief_item", m_BriefItem);
-		intent.putExtra("detail_item", m_DetailItem);
+		intent.putExtra("detail_item", imgLink.get(currentPage).m_DetailItem);
 		intent.putExtra("set_page", pageNo);
 		startActivity(intent);
 		getActivity().finish();
@@ -807,10 +815,15 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 	public void SetJumpViewData(int page) {
 		System.out.println("page:" + page);
 
+		// page is a 0-based page of the top page's chapter, counted from that chapter's first
+		// position in the list.
+		int first = currentPage;
+		while (first > 0 && imgLink.get(first - 1).m_DetailItem == imgLink.get(currentPage).m_DetailItem)
+			first--;
 		mAdapter = new ImageAdapter(getActivity(), imgLink);
+		mListView.setAdapter(mAdapter);
 		mAdapter.notifyDataSetInvalidated();
-		// page is taken as a 0-based list position.
-		mListView.setSelection(page);
+		mListView.setSelection(first + page);
 	}
 
 	public void DemissMenu() {

@@ -293,7 +293,7 @@ public class Read1 extends Activity implements View.OnTouchListener,View.OnClick
 				} else if (Math.abs(gapLenght) > 5f) {		
 					    // The gap is divided by 854, the assumed page height. Fingers moving 85 px
 					    // further apart give about 0.1, so a scale of 1.0 becomes 1.1 and the page
-					    // is resized to 528x939 (1.1*480, 1.1*854 truncated).
+					    // is resized to 1.1 times the screen's width and height.
 					    float scaleRate = gapLenght / 854;
 						Animation myAnimation_Scale = new ScaleAnimation(
 								currentScale, currentScale + scaleRate,
@@ -306,7 +306,7 @@ public class Read1 extends Activity implements View.OnTouchListener,View.OnClick
 						currentScale = currentScale + scaleRate;
 						gallery.getSelectedView().setLayoutParams(
 									new Gallery.LayoutParams(
-								(int)(currentScale * 480), (int) (currentScale * 854)));
+								(int)(currentScale * screenWidth), (int) (currentScale * screenHeight)));
 					// The base distance moves only after a change is applied, so small moves of 5
 					// px or less add up until they pass the threshold.
 					beforeLenght = afterLenght;	
@@ -360,15 +360,15 @@ public class Read1 extends Activity implements View.OnTouchListener,View.OnClick
 }
  //替换资源
 public void updateUI(){   
-	m_DetailItem = n_DetailItem;
-	p_DetailItem = m_DetailItem;
-    getPNPage();
     // The neighbour lookup may not have finished or may have found nothing; the current chapter
-    // stays on screen.
-    if(m_DetailItem == null||m_DetailItem.m_lPictures.size()==0){
+    // stays on screen and stays the current one.
+    if(n_DetailItem == null||n_DetailItem.m_lPictures.size()==0){
     	changing = false;
     	return;
     }else{
+	p_DetailItem = m_DetailItem;
+	m_DetailItem = n_DetailItem;
+    getPNPage();
 	// imgLink is the list handed to the adapter at creation; it is refilled in place rather than
 	// replaced.
 	imgLink.clear();
@@ -384,13 +384,13 @@ public void updateUI(){
 }
 //替换资源
 public void updateUI2(){   
-	m_DetailItem = p_DetailItem;
-	n_DetailItem = m_DetailItem;
-    getPNPage();
-    if(m_DetailItem == null||m_DetailItem.m_lPictures.size()==0){
+    if(p_DetailItem == null||p_DetailItem.m_lPictures.size()==0){
     	changing = false;
     	return;
     }else{
+	n_DetailItem = m_DetailItem;
+	m_DetailItem = p_DetailItem;
+    getPNPage();
 	imgLink.clear();
 	setFirstState();
 	for(int i=0;i<m_DetailItem.m_lPictures.size();i++){
@@ -399,7 +399,7 @@ public void updateUI2(){
 	}
 	adapter.notifyDataSetChanged();
 	if(!isBtn){
-		gallery.setSelection(m_DetailItem.m_lPictures.size());
+		gallery.setSelection(m_DetailItem.m_lPictures.size() - 1);
 	}else{
 		gallery.setSelection(0);
 	}
@@ -449,6 +449,13 @@ public void onClick(View v) {
        {
           ChangePage(1);
         }
+       }
+	}
+	else if(v == pBtn){
+       top_menu_layout.setVisibility(View.GONE);
+       state_layout.setVisibility(View.GONE);
+       if(m_DetailItem.m_sBeforeId!=null&&!m_DetailItem.m_sBeforeId.equals("")){
+          ChangePage(0);
        }
 	}
 	else if(v == jumpBtn){
