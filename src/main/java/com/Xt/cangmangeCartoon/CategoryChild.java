@@ -87,9 +87,17 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 	private Handler mHandler = new Handler() {
 		
 		public void handleMessage(android.os.Message msg) {
-			adapter = new XListAdapter(context, listDate,listView);
+			// The attached adapter stays, so load more notifies the one the list reads.
+			if (adapter == null)
+				adapter = new XListAdapter(context, listDate,listView);
 				switch (msg.what) {
 				case 1:			// 刷新数据
+					// The list changes here, on the UI thread, with the page the worker fetched.
+					data = (SecondClassify) msg.obj;
+					listDate.clear();
+					if(data != null) {
+						listDate.addAll(data.m_lClassifyArray);
+					}
 					adapter.notifyDataSetChanged();		//重新获取数据,适配器就会立刻更新这些数据了
 					adapter = new XListAdapter(context, listDate,listView);
 					listView.setAdapter(adapter);
@@ -97,6 +105,11 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 					break;
 
 				case 2:			// 加载更多数据
+					// A page that failed to load keeps data, so the next load more asks again.
+					if(msg.obj != null) {
+						data = (SecondClassify) msg.obj;
+						listDate.addAll(data.m_lClassifyArray);
+					}
 					adapter.notifyDataSetChanged();
 					onLoad();
 					break;
@@ -142,15 +155,9 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 				new Thread() {
 					public void run() {
 						super.run();
-						 listDate.clear();
-						data = DataManager.getInstance(context).GetClassify2SearchData(keyWord,""+1);
-				        if(data != null) {
-				        	listDate.addAll(data.m_lClassifyArray);
-				        }
-				        
 				        Message msg = new Message();
 	                	msg.what = 1;
-	                	msg.obj = "";
+	                	msg.obj = DataManager.getInstance(context).GetClassify2SearchData(keyWord,""+1);
 	                	mHandler.sendMessage(msg);
 					};
 				}.start();
@@ -169,14 +176,11 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 				new Thread() {
 					public void run() {
 						super.run();
-						if(data != null && data.m_iPageCount > 1 && data.m_iPageCount > data.m_iPageNo) {
-							data = DataManager.getInstance(context).GetClassify2SearchData(keyWord, (data.m_iPageNo+1) + "");
-							listDate.addAll(data.m_lClassifyArray);
-						}
-						
 						Message msg = new Message();
 	                	msg.what = 2;
-	                	msg.obj = "";
+						if(data != null && data.m_iPageCount > 1 && data.m_iPageCount > data.m_iPageNo) {
+							msg.obj = DataManager.getInstance(context).GetClassify2SearchData(keyWord, (data.m_iPageNo+1) + "");
+						}
 	                	mHandler.sendMessage(msg);
 					};
 				}.start();

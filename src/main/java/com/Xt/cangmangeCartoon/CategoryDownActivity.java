@@ -122,12 +122,13 @@ public class CategoryDownActivity extends Activity implements OnClickListener {
 			CategoryDetailActivity.getFavoriteHistoryManager().updateUI2();
 			this.finish();
 		} else if (v == selectBtn) {
-			// Alternates between selecting all and clearing all. A new adapter is set so every
-			// visible cell repaints from the rebuilt ischeck.
+			// Alternates between selecting all and clearing all; chapters already downloaded stay
+			// out, as a tap leaves them. A new adapter is set so every visible cell repaints from
+			// the rebuilt ischeck.
 			if (isAllChecked==false) {
 				ischeck.clear();
 				for (int i = 0; i < gridDate.m_lDetailItem.size(); i++) {
-					ischeck.add("true");
+					ischeck.add(gridDate.m_lDetailItem.get(i).m_bDownloadStatus ? "false" : "true");
 				}
 				isAllChecked=true;
 			} else {

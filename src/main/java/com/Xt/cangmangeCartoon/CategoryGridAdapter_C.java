@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,13 +61,14 @@ public class CategoryGridAdapter_C extends BaseAdapter {
 					R.layout.category_detail_adapter, null);
 			adapterItem = new AdapterItem();
 			adapterItem.btn = (Button) convertView.findViewById(R.id.title);
+			adapterItem.plain = adapterItem.btn.getBackground();
 			convertView.setTag(R.id.tag_first, adapterItem);
 		}else{
 			adapterItem = (AdapterItem) convertView.getTag(R.id.tag_first);
 		}
 		
 		// collected only uses btn_c, both flags use btn_dc, and downloaded only uses btn_d. When
-		// neither flag is set, no background is assigned here.
+		// neither flag is set, a recycled cell gets back the plain background it was made with.
 		if(itemData.m_bCollectionStatus ||itemData.m_bDownloadStatus){
 			if(itemData.m_bCollectionStatus && !(itemData.m_bDownloadStatus)){
 				adapterItem.btn.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_c));
@@ -75,6 +77,8 @@ public class CategoryGridAdapter_C extends BaseAdapter {
 			}else if(!(itemData.m_bCollectionStatus) &&itemData.m_bDownloadStatus){
 				adapterItem.btn.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_d));
 			}
+		}else{
+			adapterItem.btn.setBackgroundDrawable(adapterItem.plain);
 		}
 		
 		adapterItem.btn.setText(itemData.m_sTitle);
@@ -129,6 +133,7 @@ public class CategoryGridAdapter_C extends BaseAdapter {
 
 	class AdapterItem {
 		Button btn;
+		Drawable plain;
 	}
 
 }

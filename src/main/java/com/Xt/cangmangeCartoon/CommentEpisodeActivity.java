@@ -60,10 +60,10 @@ public class CommentEpisodeActivity extends Activity implements View.OnClickList
 		if (v == returnBtn) {
 			finish();
 		} else if (v == submitBtn) {
-			// Posting needs a non-empty email in the global user info. Without one, a login toast
-			// is shown and nothing is sent.
+			// Posting needs a non-empty email in the global user info. Without user info or an
+			// email, a login toast is shown and nothing is sent.
 			final CommentItem comment = new CommentItem();
-			comment.email = LoadingActivity.USERINFO.email;
+			comment.email = LoadingActivity.USERINFO == null ? null : LoadingActivity.USERINFO.email;
 			if (comment.email == null || comment.email.equals("")) {
 				CustomToast.showToast(this, "请登录", 1000);
 			} else {

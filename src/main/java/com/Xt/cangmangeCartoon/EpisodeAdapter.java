@@ -115,12 +115,13 @@ public class EpisodeAdapter extends BaseAdapter
             tp.setFakeBoldText(true);
               
             // This is applied only when a row is first inflated. Recycled rows keep their earlier
-            // setup, which works because type stays fixed for the adapter.
+            // setup, which works because type stays fixed for the adapter. Type 2's vote buttons are
+            // disabled, which the click listeners set below do not undo.
             if(type == 2){
             	m_item.nickLayout.setVisibility(View.GONE);
             	m_item.bookMark.setVisibility(View.GONE);
-            	m_item.bad.setClickable(false);
-            	m_item.good.setClickable(false);
+            	m_item.bad.setEnabled(false);
+            	m_item.good.setEnabled(false);
             }
             else if(type == 4){
             	m_item.bookMark.setVisibility(View.GONE);

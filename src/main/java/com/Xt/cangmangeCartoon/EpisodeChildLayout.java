@@ -101,25 +101,22 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 				{
 					public void run() {
 						super.run();
+						// The fetched page goes to mHandler, which refills the list on the UI
+						// thread.
+						Message msg=new Message();
 						if(type==0)
 						{
-							// clear then addAll refills the same list object the adapter already
-							// holds instead of swapping the reference.
-							LoadingActivity.freshJoke.clear();
-							LoadingActivity.freshJoke.addAll(JokeManager.getInstance(context).requestNewJoke(0));
+							msg.obj=JokeManager.getInstance(context).requestNewJoke(0);
 						}
 						else if(type==1)
 						{
-							LoadingActivity.hotJoke.clear();
-							LoadingActivity.hotJoke.addAll(JokeManager.getInstance(context).requestTopJoke(0));
+							msg.obj=JokeManager.getInstance(context).requestTopJoke(0);
 						}
 						else if(type==2)
 						{
-							LoadingActivity.myJoke.clear();
-							LoadingActivity.myJoke.addAll(JokeManager.getInstance(context).requestMyJoke(LoadingActivity.USERINFO.email, 0));
+							msg.obj=JokeManager.getInstance(context).requestMyJoke(LoadingActivity.USERINFO.email, 0);
 							
 						}
-						Message msg=new Message();
 						msg.what=1;
 						mHandler.sendMessage(msg);
 					};
@@ -149,7 +146,7 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 							// new object on what=2.
 							if(LoadingActivity.freshJoke.size()==0)
 							{
-								LoadingActivity.freshJoke=JokeManager.getInstance(context).requestTopJoke(0);
+								LoadingActivity.freshJoke=JokeManager.getInstance(context).requestNewJoke(0);
 								if(LoadingActivity.freshJoke.size()==0)
 								{
 									msg.what=0;
@@ -172,7 +169,7 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 								if(LoadingActivity.freshJoke!=null)
 	
 								{
-									LoadingActivity.freshJoke.addAll(temp);
+									msg.obj=temp;
 									msg.what=2;
 								}
 							}
@@ -203,7 +200,7 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 								}
 								else if(LoadingActivity.hotJoke!=null)
 								{
-									LoadingActivity.hotJoke.addAll(temp);
+									msg.obj=temp;
 									msg.what=2;
 								}
 							}
@@ -233,7 +230,7 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 								if(LoadingActivity.myJoke!=null)
 
 								{
-									LoadingActivity.myJoke.addAll(temp);
+									msg.obj=temp;
 									msg.what=2;
 								}
 							}
@@ -261,7 +258,8 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 		listView.setRefreshTime(dateTime);
 	}
 	
-	// what: 0 = nothing more to load, 1 = refreshed, 2 = more items loaded
+	// what: 0 = nothing more to load, 1 = refreshed, 2 = more items loaded; obj holds the page
+	// that the list takes here, on the UI thread
 	private  Handler mHandler = new Handler()
 	{
 		
@@ -300,6 +298,8 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 				{
 					if(LoadingActivity.freshJoke!=null)
 					{
+						LoadingActivity.freshJoke.clear();
+						LoadingActivity.freshJoke.addAll((ArrayList<JokeItem>) msg.obj);
 						adapter = new EpisodeAdapter(context, LoadingActivity.freshJoke,0);
 					} 
 				}
@@ -307,6 +307,8 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 				{
 					if(LoadingActivity.hotJoke!=null)
 					{
+						LoadingActivity.hotJoke.clear();
+						LoadingActivity.hotJoke.addAll((ArrayList<JokeItem>) msg.obj);
 						adapter = new EpisodeAdapter(context, LoadingActivity.hotJoke,1);
 					} 
 				}
@@ -314,6 +316,8 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 				{
 					if(LoadingActivity.myJoke!=null)
 					{
+						LoadingActivity.myJoke.clear();
+						LoadingActivity.myJoke.addAll((ArrayList<JokeItem>) msg.obj);
 						adapter = new EpisodeAdapter(context, LoadingActivity.myJoke,2);
 					} 
 				}
@@ -323,14 +327,20 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 			{
 				if(type==0)
 				{
+					if(msg.obj!=null)
+						LoadingActivity.freshJoke.addAll((ArrayList<JokeItem>) msg.obj);
 					adapter = new EpisodeAdapter(context, LoadingActivity.freshJoke,0);
 				}
 				else if(type==1)
 				{
+					if(msg.obj!=null)
+						LoadingActivity.hotJoke.addAll((ArrayList<JokeItem>) msg.obj);
 					adapter = new EpisodeAdapter(context, LoadingActivity.hotJoke,1);
 				}
 				else if(type==2)
 				{
+					if(msg.obj!=null)
+						LoadingActivity.myJoke.addAll((ArrayList<JokeItem>) msg.obj);
 					adapter = new EpisodeAdapter(context, LoadingActivity.myJoke,2);
 				}
 			}

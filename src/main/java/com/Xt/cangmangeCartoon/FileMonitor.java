@@ -201,6 +201,8 @@ public class FileMonitor extends FileObserver
 					DataManager.getInstance(m_cContext).UpdateCollectionRecord(brief, detail);
 				}
 			}
+			// A package that fails to parse leaves no unpacked folder behind either.
+			FileUtil.DeleteDir(sWebNameDir);
 		}
 		
 		// Returns "" when no xml is found or parsing yields no brief and detail.

@@ -127,9 +127,9 @@ public class LoadingActivity extends Activity {
 				
 				ReadDataManager.getInstance(m_Activity).RequestReadData();//获取数据
 
-				// Each thread counts itself as finished here. Only the thread whose increment
-				// reaches count sends message 1.
-				synchronized (flag) {
+				// Each thread counts itself as finished here, all under the one lock of the
+				// activity. Only the thread whose increment reaches count sends message 1.
+				synchronized (LoadingActivity.this) {
 					flag++;
 					if(flag==count){
 						Message msg = new Message();
@@ -147,7 +147,7 @@ public class LoadingActivity extends Activity {
 				
 				hotCartoon = DataManager.getInstance(m_Activity).GetHotCartoonData("1");//获取热门漫画数据
 				
-				synchronized (flag) {
+				synchronized (LoadingActivity.this) {
 					flag++;
 					if(flag==count){
 						Message msg = new Message();
@@ -171,7 +171,7 @@ public class LoadingActivity extends Activity {
 		        if(collectJoke==null){
 		        	collectJoke=new ArrayList<JokeItem>();
 		        }
-				synchronized (flag) {
+				synchronized (LoadingActivity.this) {
 					flag++;
 					if(flag==count){
 						Message msg = new Message();
@@ -190,7 +190,7 @@ public class LoadingActivity extends Activity {
 				//获取模板数据
 				GameDataManager.getInstance(LoadingActivity.this).RequestTemplateData();
 				
-				synchronized (flag) {
+				synchronized (LoadingActivity.this) {
 					flag++;
 					if(flag==count){
 						Message msg = new Message();
@@ -240,7 +240,7 @@ public class LoadingActivity extends Activity {
 
 				}
 				
-				synchronized (flag) {
+				synchronized (LoadingActivity.this) {
 					flag++;
 					if(flag==count){
 						Message msg = new Message();
@@ -275,7 +275,7 @@ public class LoadingActivity extends Activity {
 					{
 					ConstantsUtil.RESOLUTION = data;
 				}
-				synchronized (flag) {
+				synchronized (LoadingActivity.this) {
 					flag++;
 					if(flag==count){
 						Message msg = new Message();
@@ -300,7 +300,7 @@ public class LoadingActivity extends Activity {
 					}
 				}
 
-				synchronized (flag) {
+				synchronized (LoadingActivity.this) {
 					flag++;
 					if(flag==count){
 						Message msg = new Message();
@@ -336,7 +336,7 @@ public class LoadingActivity extends Activity {
 					}
 				}
 				
-				synchronized (flag) {
+				synchronized (LoadingActivity.this) {
 					flag++;
 					if(flag==count){
 						Message msg = new Message();

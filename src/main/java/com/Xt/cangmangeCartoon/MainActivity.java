@@ -145,8 +145,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void startUpdataApp(String url) {
 		Uri srcUri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(srcUri);
+		// The package keeps the file name of its address, e.g. app.apk, in the downloads folder.
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
-			 "/");
+			 "/" + NetUtil.getHTTPFileName(url));
 		request.setDescription("WawaCartoon");
 		mDownloadManager.enqueue(request);
 	}
@@ -333,8 +334,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	
 		String sWebNameDir = sPictureXmlName.substring(0,sPictureXmlName.lastIndexOf("/"));
 		
+		// A package that fails to parse leaves no unpacked folder behind for a later import to
+		// find first.
 		Map<String, Object> map = DataManager.getInstance(this).ParserZipXml(sXml);
 		if(map == null){
+			FileUtil.DeleteDir(sWebNameDir);
 			return sDetailId;
 		}
 		BriefItem brief = (BriefItem) map.get("brief_item");
@@ -346,6 +350,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			sDetailId = detail.m_iDetailId + ""; //由于需要返回对应的章节ID，所以进行数据类型转换
 		}
 		else{
+			FileUtil.DeleteDir(sWebNameDir);
 			return sDetailId;
 		}
 		

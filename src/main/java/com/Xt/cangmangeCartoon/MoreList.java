@@ -22,6 +22,7 @@ import com.Xt.cangmangeCartoon.util.LogUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -102,6 +103,12 @@ public class MoreList implements View.OnClickListener{
             e2.printStackTrace();
         }
         Drawable d = Drawable.createFromStream(i, "src");
+        try {
+            if (i != null)
+                i.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return d;
     }
 

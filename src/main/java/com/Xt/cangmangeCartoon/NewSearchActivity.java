@@ -116,9 +116,10 @@ public class NewSearchActivity extends Activity implements OnClickListener
 			{
 				// Each word costs its length plus one separator, on top of a starting 1. Example:
 				// lengths 4, 5, 6 give 6, 12, 19; at 19 the row is full, and the third word
-				// starts the next row because i is not advanced.
+				// starts the next row because i is not advanced. A word too long for any row
+				// takes a row of its own.
 				length += (show_date.get(i).length() + 1);
-				if (length > 18)
+				if (length > 18 && layout_temp.getChildCount() > 0)
 				{
 					break;
 				}
@@ -210,7 +211,7 @@ public class NewSearchActivity extends Activity implements OnClickListener
 				while (i < show_date.size())
 				{
 					length += (show_date.get(i).length() + 1);
-					if (length > 18)
+					if (length > 18 && layout_temp.getChildCount() > 0)
 					{
 						break;
 					}

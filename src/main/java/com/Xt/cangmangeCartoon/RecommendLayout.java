@@ -186,8 +186,8 @@ public class RecommendLayout implements View.OnClickListener {
 			public void onRefresh() {
 
 				// A refresh waits 2000 ms on the handler's thread and then 2500 ms on a worker
-				// before it reloads page "1". The list is cleared first, so a null result leaves
-				// it empty.
+				// before it reloads page "1". The handler then refills the list on the UI thread;
+				// a null result leaves it empty.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -201,15 +201,11 @@ public class RecommendLayout implements View.OnClickListener {
 
 									e.printStackTrace();
 								}
-								listDate.clear();
-								RecommendLayout.this.data = DataManager
-										.getInstance(context).GetHotCartoonData(
-												"1");
-								if (RecommendLayout.this.data != null)
-									listDate.addAll(data.m_lClassifyArray);
 								Message msg = new Message();
 								msg.what = 1;
-								msg.obj = "";
+								msg.obj = DataManager
+										.getInstance(context).GetHotCartoonData(
+												"1");
 								handler.sendMessage(msg);
 							}
 						}.start();
@@ -234,25 +230,21 @@ public class RecommendLayout implements View.OnClickListener {
 								}
 								// More is fetched only while the page count is above the current
 								// page number. For example, page 2 of 5 requests "3". Message 2 is
-								// sent in every case so the footer stops loading.
+								// sent in every case so the footer stops loading; it carries the
+								// new page, or null.
+								Message msg = new Message();
+								msg.what = 2;
 								if (data != null) {
 									if (data.m_iPageCount > 1) {
 										if (data.m_iPageCount > data.m_iPageNo) {
-											data = DataManager.getInstance(
+											msg.obj = DataManager.getInstance(
 													context)
 													.GetHotCartoonData(
 															"" + (data.m_iPageNo
 																	+ 1));
-											// data now holds the new page, so m_iPageNo has moved
-											// on for the next load more.
-											listDate.addAll(data.m_lClassifyArray);
 										}
 									}
 								}
-
-								Message msg = new Message();
-								msg.what = 2;
-								msg.obj = "";
 								handler.sendMessage(msg);
 							}
 						}.start();
@@ -413,14 +405,26 @@ public class RecommendLayout implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Message 1 (refresh) builds a new adapter over listDate. Message 2 (load more)
-				// only notifies the current adapter.
+				// Message 1 (refresh) refills listDate with its page and builds a new adapter over
+				// it. Message 2 (load more) adds its page, if any, and notifies the current
+				// adapter; the list changes here, on the UI thread. A page that failed to load
+				// keeps data, so the next load more asks again.
+				data = (SecondClassify) msg.obj;
+				listDate.clear();
+				if (data != null)
+					listDate.addAll(data.m_lClassifyArray);
 				adapter.notifyDataSetChanged();
 				adapter = new XListAdapter(context, listDate, hotlist);
 				hotlist.setAdapter(adapter);
 				onLoad();
 				break;
 			case 2:
+				if (msg.obj != null) {
+					// data now holds the new page, so m_iPageNo has moved on for the next load
+					// more.
+					data = (SecondClassify) msg.obj;
+					listDate.addAll(data.m_lClassifyArray);
+				}
 				adapter.notifyDataSetChanged();
 				onLoad();
 				break;

@@ -82,7 +82,8 @@ public class User_ModifyUserInfo extends Activity implements View.OnClickListene
 		newuser.setSex(sextemp);
 		newuser.setEmail(email);
 
-		if (!"".equals(age.getText().toString())) {
+		// An age that is no number of up to three digits is left out, as one out of range is.
+		if (age.getText().toString().matches("\\d{1,3}")) {
 			int age2 = new Integer(age.getText().toString());
 			if (age2 > 0 && age2 < 120)
 				newuser.setAge(age2);

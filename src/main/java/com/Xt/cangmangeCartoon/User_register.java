@@ -114,7 +114,8 @@ public class User_register extends Activity implements View.OnClickListener
 			newuser.setPassword(password.getText().toString());
 		    newuser.setSex(sextemp);
 			newuser.setEmail(email.getText().toString());
-			if (!"".equals(age.getText().toString()))
+			// An age that is no number of up to three digits is left out, as one out of range is.
+			if (age.getText().toString().matches("\\d{1,3}"))
 			{
 				int agetemp = new Integer(age.getText().toString());
 				if (agetemp > 0 && agetemp < 120)

@@ -54,6 +54,8 @@ public class AccountTest {
 		register.findViewById(R.id.user_register_submid).performClick();
 		assertEquals("两次密码不相符", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.user_register_password2, "pw1");
+		// an age past any number is left out, as one out of range is
+		type(register, R.id.user_register_age, "12345678901");
 		register.findViewById(R.id.user_register_female).performClick();
 		register.findViewById(R.id.user_register_submid).performClick();
 		App.settle(1000);
@@ -94,6 +96,7 @@ public class AccountTest {
 		info.findViewById(R.id.user_info_changeinfo).performClick();
 		User_ModifyUserInfo modify = Robolectric.buildActivity(User_ModifyUserInfo.class, App.waitForStart()).setup().get();
 		type(modify, R.id.user_modifyuserinfo_name, "老人");
+		type(modify, R.id.user_modifyuserinfo_age, "12345678901");
 		modify.findViewById(R.id.user_modifyuserinfo_submid).performClick();
 		App.settle(1000);
 		assertEquals("老人", UserManager.getInstance(main).UserLogin("new@example.com", "pw9").getUsername());

@@ -31,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Chapters chosen on the detail screen are downloaded, five at a time, into the folder the
@@ -96,13 +99,27 @@ public class DownloadTest {
 		App.settle(500);
 		assertEquals("3", FileUtil.ReadFile(xtdm + "/" + ConstantsUtil.XTDM_REPORT_FILE));
 
-		// at the next start, the waiting packages are offered for import
+		// at the next start, the waiting packages are offered for import; one that fails to parse
+		// leaves nothing unpacked behind
+		ZipOutputStream broken = new ZipOutputStream(new FileOutputStream(xtdm + "/坏.xtdm"));
+		broken.putNextEntry(new ZipEntry("bad/picture.xml"));
+		broken.write("<Response></Response>".getBytes());
+		broken.close();
 		MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.settle(3000);
 		comic = DataManager.getInstance(restarted).GetCollection().get(0);
 		assertEquals(6, comic.m_lDetailItem.size());
 		assertEquals(0, FileUtil.GetFiles(xtdm, ".xtdm", false).size());
+		assertEquals(0, FileUtil.GetFiles(xtdm, "picture.xml", true).size());
+
+		// select-all on the comic's download screen leaves out the chapters it has
+		hot.getAdapter().getView(hot.getHeaderViewsCount(), null, hot).performClick();
+		detail = Robolectric.buildActivity(CategoryDetailActivity.class, App.waitForStart()).setup().get();
+		detail.findViewById(R.id.download_btn_new).performClick();
+		down = Robolectric.buildActivity(CategoryDownActivity.class, App.waitForStart()).setup().get();
+		down.findViewById(R.id.select_all).performClick();
+		assertEquals("  9.00MB", ((TextView) down.findViewById(R.id.zipsize)).getText().toString());
 
 		// the reader reads a downloaded chapter from its files, even with the server gone
 		App.server.stop();

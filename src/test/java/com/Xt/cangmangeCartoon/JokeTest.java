@@ -45,6 +45,12 @@ public class JokeTest {
 		ListView fresh = (ListView) page.findViewById(R.id.usalist);
 		assertEquals(5, App.rows(fresh));
 		assertEquals(7, ((JokeItem) LoadingActivity.freshJoke.get(0)).id);
+		// load more on an emptied list brings the newest jokes again
+		LoadingActivity.freshJoke.clear();
+		fresh.getAdapter().getView(fresh.getAdapter().getCount() - 1, null, fresh).performClick();
+		App.settle(6000);
+		assertEquals(5, App.rows(fresh));
+		assertEquals(7, ((JokeItem) LoadingActivity.freshJoke.get(0)).id);
 		fresh.getAdapter().getView(fresh.getAdapter().getCount() - 1, null, fresh).performClick(); // load more
 		App.settle(6000);
 		assertEquals(7, App.rows(fresh));
@@ -86,6 +92,12 @@ public class JokeTest {
 		row(fresh, 0).findViewById(R.id.comment).performClick();
 		App.settle(500);
 		CommentEpisodeActivity comments = Robolectric.buildActivity(CommentEpisodeActivity.class, App.waitForStart()).setup().get();
+		// without user info, sending asks for the login
+		com.Xt.cangmangeCartoon.Model.UserInfo user = LoadingActivity.USERINFO;
+		LoadingActivity.USERINFO = null;
+		comments.findViewById(R.id.submit).performClick();
+		assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+		LoadingActivity.USERINFO = user;
 		comments.findViewById(R.id.add_btn).performClick();
 		Intent editIntent = App.waitForStart();
 		EpisodeEditActivity edit = Robolectric.buildActivity(EpisodeEditActivity.class, editIntent).setup().get();

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -75,6 +77,13 @@ public class RecommendTest {
 		App.tap(page.findViewById(R.id.btn_hotcartoon));
 		ListView hot = (ListView) page.findViewById(R.id.recom_hotcartoon_list);
 		assertEquals(5, App.rows(hot));
+		// a page that fails to load adds nothing, and the next load more asks again
+		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+		hot.getAdapter().getView(hot.getAdapter().getCount() - 1, null, hot).performClick();
+		App.settle(6000);
+		assertEquals(5, App.rows(hot));
+		App.startServer();
 		hot.getAdapter().getView(hot.getAdapter().getCount() - 1, null, hot).performClick();
 		App.settle(6000);
 		assertEquals(10, App.rows(hot));

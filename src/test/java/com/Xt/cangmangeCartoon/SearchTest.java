@@ -22,6 +22,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /** Search: the hot words, a typed keyword and its pages, a word that finds nothing, a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -52,6 +55,13 @@ public class SearchTest {
 		hot.findViewById(R.id.newsearchlayout_btn_hyz).performClick();
 		assertEquals(20, words.getAdapter().getCount());
 		assertEquals(20, colouredWords(hot));
+
+		// a word too long for a row gets one of its own
+		ArrayList<String> longWord = new ArrayList<String>(Arrays.asList("一二三四五六七八九十一二三四五六七", "海边"));
+		NewSearchActivity rows = Robolectric.buildActivity(NewSearchActivity.class,
+				new Intent(main, NewSearchActivity.class).putExtra("date", longWord)).setup().get();
+		assertEquals(2, ((LinearLayout) rows.findViewById(R.id.linear_hot)).getChildCount());
+		assertEquals(2, colouredWords(rows));
 
 		// a grid word searches and opens its results
 		TextView word = (TextView) words.getAdapter().getView(2, null, words);

@@ -118,7 +118,7 @@ public class MyGridViewAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				ConstantsUtil.task = new AsyncTaskDataLoader(context,"k");
-				ConstantsUtil.task.execute(newItem,mposition,type);
+				ConstantsUtil.task.execute(newItem,position,type);
 			}
 		});
 		return convertView;

@@ -27,6 +27,8 @@ public class ScaleListView extends ListView {
 	private float starty = 0;
 	private boolean canClick = true;
 	private float xtranslation = 0;
+	// The pan at the last down, which a new drag continues from.
+	private float xdowntranslation = 0;
 
 	public ScaleListView(Context paramContext, AttributeSet paramAttributeSet) {
 		super(paramContext, paramAttributeSet);
@@ -52,6 +54,7 @@ public class ScaleListView extends ListView {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			startx = event.getX();
 			starty = event.getY();
+			xdowntranslation = xtranslation;
 			// A down in the middle half of the screen height arms the menu tap. At 800 px that is
 			// between 200 and 600.
 			if (y > MainActivity.screenHeight * 1 / 4  && y < MainActivity.screenHeight * 3 / 4 ) {
@@ -110,9 +113,9 @@ public class ScaleListView extends ListView {
 						|| (m_y - y) * (m_y - y) > 200) {
 					isMenuTouch = false;
 				}
-				// Horizontal pan applies only while zoomed in.
+				// Horizontal pan applies only while zoomed in, and goes on from the pan before.
 				if (mScaleFactor > 1.0) {
-					xtranslation = event.getX() - startx;
+					xtranslation = xdowntranslation + event.getX() - startx;
 				} else {
 					xtranslation = 0;
 				}
