@@ -1,5 +1,7 @@
 package com.Xt.cangmangeCartoon;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,6 +126,29 @@ public class App {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Drives a reader's list of one 3-page chapter through its scroll listener: to its end, which
+	 * adds 第2话 below; back to its top, which adds no chapter it shows already; then a jump to
+	 * page 1 from a page of 第2话, which lands at 第2话's first page. Returns the listener.
+	 */
+	public static AbsListView.OnScrollListener scrollAndJump(Activity reader, ListView list) throws InterruptedException {
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScroll(list, 1, 1, 3);
+		scroll.onScroll(list, 2, 1, 3);
+		settle(1000);
+		assertEquals(6, list.getAdapter().getCount());
+		scroll.onScroll(list, 1, 1, 6);
+		scroll.onScroll(list, 0, 1, 6);
+		settle(1000);
+		assertEquals(6, list.getAdapter().getCount());
+		scroll.onScroll(list, 4, 1, 6);
+		reader.findViewById(R.id.jump).performClick();
+		Shadows.shadowOf(reader).receiveResult(waitForStart(), Activity.RESULT_OK, new Intent().putExtra("set_page", 1));
+		layout(list.getRootView());
+		assertEquals(3, list.getFirstVisiblePosition());
+		return scroll;
 	}
 
 	/** Lays out a window (or a page not shown yet) at 480×800. */

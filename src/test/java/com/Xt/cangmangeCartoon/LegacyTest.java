@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -79,22 +78,7 @@ public class LegacyTest {
 		assertEquals(101, DataManager.getInstance(read2).GetCollection().get(0).m_lDetailItem.get(0).m_iDetailId);
 		read2.findViewById(R.id.jump).performClick();
 		assertEquals(Jump_Activity.class.getName(), App.waitForStart().getComponent().getClassName());
-		// scrolled to its end it adds 第2话 below; back at its top it adds no chapter it shows
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(rows, "mOnScrollListener");
-		scroll.onScroll(rows, 1, 1, 3);
-		scroll.onScroll(rows, 2, 1, 3);
-		App.settle(1000);
-		assertEquals(6, rows.getAdapter().getCount());
-		scroll.onScroll(rows, 1, 1, 6);
-		scroll.onScroll(rows, 0, 1, 6);
-		App.settle(1000);
-		assertEquals(6, rows.getAdapter().getCount());
-		// a jump from a page of 第2话 lands in 第2话
-		scroll.onScroll(rows, 4, 1, 6);
-		read2.findViewById(R.id.jump).performClick();
-		Shadows.shadowOf(read2).receiveResult(App.waitForStart(), Activity.RESULT_OK, new Intent().putExtra("set_page", 1));
-		App.layout(rows.getRootView());
-		assertEquals(3, rows.getFirstVisiblePosition());
+		AbsListView.OnScrollListener scroll = App.scrollAndJump(read2, rows);
 		// 下一集 opens 第3话; 上一集 from its last page opens 第2话 at its first
 		read2.findViewById(R.id.tran_n).performClick();
 		App.settle(1000);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -101,23 +100,8 @@ public class ListReaderTest {
 		brightness.findViewById(R.id.controllightsumbit__dialog).performClick();
 		assertEquals(51, PreferenceManager.getDefaultSharedPreferences(reader3).getInt("progress", 0));
 
-		// scrolled to its end, the sliding reader adds 第2话 below; back at its top it adds no
-		// chapter that it shows already
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list3, "mOnScrollListener");
-		scroll.onScroll(list3, 1, 1, 3);
-		scroll.onScroll(list3, 2, 1, 3);
-		App.settle(1000);
-		assertEquals(6, list3.getAdapter().getCount());
-		scroll.onScroll(list3, 1, 1, 6);
-		scroll.onScroll(list3, 0, 1, 6);
-		App.settle(500);
-		assertEquals(6, list3.getAdapter().getCount());
-		// a jump from a page of 第2话 lands in 第2话, with the list's adapter
-		scroll.onScroll(list3, 4, 1, 6);
-		reader3.findViewById(R.id.jump).performClick();
-		Shadows.shadowOf(reader3).receiveResult(App.waitForStart(), Activity.RESULT_OK, new Intent().putExtra("set_page", 1));
-		App.layout(list3.getRootView());
-		assertEquals(3, list3.getFirstVisiblePosition());
+		// the sliding reader's list, scrolled and jumped in; the jump sets the list's own adapter
+		AbsListView.OnScrollListener scroll = App.scrollAndJump(reader3, list3);
 		assertTrue(list3.getAdapter() == ReflectionHelpers.getField(reader3.view, "mAdapter"));
 		// the mode switch on a page of 第1话 opens 第1话
 		scroll.onScroll(list3, 1, 1, 6);
