@@ -131,7 +131,8 @@ public class App {
 	/**
 	 * Drives a reader's list of one 3-page chapter through its scroll listener: to its end, which
 	 * adds 第2话 below; back to its top, which adds no chapter it shows already; then a jump to
-	 * page 1 from a page of 第2话, which lands at 第2话's first page. Returns the listener.
+	 * page 1 from a page of 第2话 that the list shows, which lands at 第2话's first page. Returns
+	 * the listener.
 	 */
 	public static AbsListView.OnScrollListener scrollAndJump(Activity reader, ListView list) throws InterruptedException {
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
@@ -143,7 +144,9 @@ public class App {
 		scroll.onScroll(list, 0, 1, 6);
 		settle(1000);
 		assertEquals(6, list.getAdapter().getCount());
-		scroll.onScroll(list, 4, 1, 6);
+		// the list itself shows page 2 of 第2话, so a layout while the jump screen opens reports it
+		list.setSelection(4);
+		layout(list.getRootView());
 		reader.findViewById(R.id.jump).performClick();
 		Shadows.shadowOf(reader).receiveResult(waitForStart(), Activity.RESULT_OK, new Intent().putExtra("set_page", 1));
 		layout(list.getRootView());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
@@ -101,10 +100,11 @@ public class ListReaderTest {
 		assertEquals(51, PreferenceManager.getDefaultSharedPreferences(reader3).getInt("progress", 0));
 
 		// the sliding reader's list, scrolled and jumped in; the jump sets the list's own adapter
-		AbsListView.OnScrollListener scroll = App.scrollAndJump(reader3, list3);
+		App.scrollAndJump(reader3, list3);
 		assertTrue(list3.getAdapter() == ReflectionHelpers.getField(reader3.view, "mAdapter"));
-		// the mode switch on a page of 第1话 opens 第1话
-		scroll.onScroll(list3, 1, 1, 6);
+		// the mode switch on a page of 第1话 that the list shows opens 第1话
+		list3.setSelection(1);
+		App.layout(list3.getRootView());
 		reader3.findViewById(R.id.tran_h_v).performClick();
 		Shadows.shadowOf(reader3).receiveResult(App.waitForStart(), 10, new Intent());
 		assertEquals(101, ((DetailItem) App.waitForStart().getSerializableExtra("detail_item")).m_iDetailId);
