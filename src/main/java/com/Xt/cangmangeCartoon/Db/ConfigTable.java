@@ -117,10 +117,10 @@ public class ConfigTable {
     public long getCount() {
         SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
         String sSql = "SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_CONFIG;
-        Cursor cusor = dbopen.rawQuery(sSql, null);
-        cusor.moveToFirst();
-        long count = cusor.getLong(0);
-        cusor.close();
+        Cursor cursor = dbopen.rawQuery(sSql, null);
+        cursor.moveToFirst();
+        long count = cursor.getLong(0);
+        cursor.close();
         return count;
     }
 

@@ -123,8 +123,7 @@ public class DBPackges {
 		map.put(KEY_LANGUAGE,data.language);
 		map.put(KEY_VERSION,data.version);
 		map.put(KEY_NAME, data.title);
-		long lo =  mSqLiteDatabase.insert(DATABASE_TABLE_NAME, null, map);
-		return lo;
+		return mSqLiteDatabase.insert(DATABASE_TABLE_NAME, null, map);
 	}
 
 	public ArrayList<GameItem> getData() {

@@ -110,11 +110,11 @@ public class JokeTable {
     public long getCount() {
         SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
 
-        Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_JOKE_LIST, null);
-        cusor.moveToFirst();
+        Cursor cursor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_JOKE_LIST, null);
+        cursor.moveToFirst();
 
-        long count = cusor.getLong(0);
-        cusor.close();
+        long count = cursor.getLong(0);
+        cursor.close();
 
         return count;
     }

@@ -113,11 +113,11 @@ public class PackagesTable {
 	public long getCount() {
 		SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
 		
-		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_PACKAGES, null);
-		cusor.moveToFirst();
+		Cursor cursor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_PACKAGES, null);
+		cursor.moveToFirst();
 		
-		long count = cusor.getLong(0);
-		cusor.close();
+		long count = cursor.getLong(0);
+		cursor.close();
 
 		return count;
 	}

@@ -143,13 +143,13 @@ public class TableBrief {
 	public long getCount(String sTableName) {
 		SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
 
-		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + sTableName,
+		Cursor cursor = dbopen.rawQuery("SELECT COUNT(*) FROM " + sTableName,
 				null);
-		cusor.moveToFirst();
+		cursor.moveToFirst();
 
-		long count = cusor.getLong(0);
+		long count = cursor.getLong(0);
 
-		cusor.close();
+		cursor.close();
 
 		return count;
 	}

@@ -217,12 +217,12 @@ public class TableDetail {
 	 */
 	public long getCount(String sTableName, int aBreifId) {
 		SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
-		Cursor cusor = dbopen.rawQuery(
+		Cursor cursor = dbopen.rawQuery(
 				"SELECT COUNT(*) FROM " + sTableName + " WHERE brief_id=?",
 				new String[] { aBreifId + "" });
-		cusor.moveToFirst();
-		long count = cusor.getLong(0);
-		cusor.close();
+		cursor.moveToFirst();
+		long count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 	
@@ -231,11 +231,11 @@ public class TableDetail {
 	 */
 	public long getCount(String sTableName) {
 		SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
-		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + sTableName,
+		Cursor cursor = dbopen.rawQuery("SELECT COUNT(*) FROM " + sTableName,
 				null);
-		cusor.moveToFirst();
-		long count = cusor.getLong(0);
-		cusor.close();
+		cursor.moveToFirst();
+		long count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 }

@@ -83,10 +83,10 @@ public class TableDownLoadList {
 	 */
 	public long getCount() {
 		SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
-		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_DOWNLOAD_LIST,null);
-		cusor.moveToFirst();
-		long count = cusor.getLong(0);
-		cusor.close();
+		Cursor cursor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_DOWNLOAD_LIST,null);
+		cursor.moveToFirst();
+		long count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 	

@@ -119,10 +119,10 @@ public class TablePush {
 	 */
 	public long getCount() {
 		SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
-		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_WEIGHT_PUSH,null);
-		cusor.moveToFirst();
-		long count = cusor.getLong(0);
-		cusor.close();
+		Cursor cursor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_WEIGHT_PUSH,null);
+		cursor.moveToFirst();
+		long count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 }

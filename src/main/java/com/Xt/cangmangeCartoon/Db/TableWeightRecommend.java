@@ -118,10 +118,10 @@ public class TableWeightRecommend {
 	 */
 	public long getCount() {
 		SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
-		Cursor cusor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_WEIGHT_RECOMMEND,null);
-		cusor.moveToFirst();
-		long count = cusor.getLong(0);
-		cusor.close();
+		Cursor cursor = dbopen.rawQuery("SELECT COUNT(*) FROM " + ConstantsUtil.TABLE_WEIGHT_RECOMMEND,null);
+		cursor.moveToFirst();
+		long count = cursor.getLong(0);
+		cursor.close();
 		return count;
 	}
 }
