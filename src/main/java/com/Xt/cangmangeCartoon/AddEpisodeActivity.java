@@ -86,7 +86,7 @@ public class AddEpisodeActivity extends Activity implements View.OnClickListener
 					for (Bitmap bmp : images) {
 						names.add(manager.SaveImage(JokeManager.BitMaptoStream(bmp)).trim());
 					}
-					boolean bOk = manager.craeteNewJoke(LoadingActivity.USERINFO.email, content, names);
+					boolean bOk = manager.createNewJoke(LoadingActivity.USERINFO.email, content, names);
 					if (bOk) {
 						LoadingActivity.myJoke = manager.requestMyJoke(LoadingActivity.USERINFO.email, 0);
 					}

@@ -135,7 +135,7 @@ public class JokeTest {
 
 		// with 11 jokes, the hot list shows the eleventh after two pages more
 		for (int i = 0; i < 3; i++) {
-			JokeManager.getInstance(main).craeteNewJoke("reader@example.com", "又一个段子" + i, new ArrayList<String>());
+			JokeManager.getInstance(main).createNewJoke("reader@example.com", "又一个段子" + i, new ArrayList<String>());
 		}
 		App.tap(page.findViewById(R.id.episode_return_btn)); // back from my jokes to the hot list
 		ListView hot = (ListView) main.episode.hotLayout.toView().findViewById(R.id.usalist);

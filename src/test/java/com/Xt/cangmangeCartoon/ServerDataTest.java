@@ -113,7 +113,7 @@ public class ServerDataTest {
 		assertEquals(2, more.size());
 		assertEquals(1, more.get(1).id);
 		ArrayList<String> images = new ArrayList<String>();
-		assertTrue(jokes.craeteNewJoke("reader@example.com", "新段子 & <更多>", images));
+		assertTrue(jokes.createNewJoke("reader@example.com", "新段子 & <更多>", images));
 		JokeItem mine = jokes.requestMyJoke("reader@example.com", 0).get(0);
 		assertEquals("新段子 & <更多>", mine.content);
 		assertTrue(jokes.reportUserJudge("reader@example.com", mine.uuid, 1));

@@ -87,61 +87,52 @@ public class JokeManager {
 		try {
 			XmlPullParser parser=Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType=parser.getEventType();
+			int eventType=parser.getEventType();
 			// One JokeItem is filled by whichever child tags appear and is only committed at
 			// </Joke>, then replaced by a fresh one. Fields met before the first <Joke> or between
 			// jokes carry into the next joke.
-			while(XmlPullParser.END_DOCUMENT!=enventType){
-				switch (enventType) {
+			while(XmlPullParser.END_DOCUMENT!=eventType){
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					String startName=parser.getName();
 					if("Joke".equals(startName)){
 							
 					}
 					else if("Id".equals(startName)){
-						String temp=parser.nextText();
 						// A non-numeric value throws NumberFormatException, which the catches
 						// below do not handle, so it reaches the caller.
-						joke_temp.id=Integer.valueOf(temp);
+						joke_temp.id=Integer.valueOf(parser.nextText());
 					}
 					else if("Uuid".equals(startName)){
-						String temp=parser.nextText();
-						joke_temp.uuid=temp;
+						joke_temp.uuid=parser.nextText();
 					}
 					else if("Content".equals(startName)){
-						String temp=parser.nextText();
-						joke_temp.content=temp;
+						joke_temp.content=parser.nextText();
 					}
 					else if ("Email".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						joke_temp.email=temp;
+						joke_temp.email=parser.nextText();
 					}
 					else if ("Nickname".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						joke_temp.nickname=temp;
+						joke_temp.nickname=parser.nextText();
 					}
 					else if ("GoodCount".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						joke_temp.goodcount=Integer.valueOf(temp);
+						joke_temp.goodcount=Integer.valueOf(parser.nextText());
 					}
 					else if ("BadCount".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						joke_temp.badcount=Integer.valueOf(temp);
+						joke_temp.badcount=Integer.valueOf(parser.nextText());
 					}
 					else if("CommentCount".equals(startName)){
-						String temp=parser.nextText();
-						joke_temp.commentcount=Integer.valueOf(temp);
+						joke_temp.commentcount=Integer.valueOf(parser.nextText());
 					}
 					else if ("Url".equals(startName)) 
 					{
-						String temp=parser.nextText();
 						// Each <Url> adds one image, so a joke keeps all its image addresses in
 						// document order.
-						joke_temp.imgurl.add(temp);
+						joke_temp.imgurl.add(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -152,7 +143,7 @@ public class JokeManager {
 					}
 					break;
 				}
-				enventType=parser.next();
+				eventType=parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -195,9 +186,9 @@ public class JokeManager {
 		try {
 			XmlPullParser parser=Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType=parser.getEventType();
-			while(XmlPullParser.END_DOCUMENT!=enventType){
-				switch (enventType) {
+			int eventType=parser.getEventType();
+			while(XmlPullParser.END_DOCUMENT!=eventType){
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					String startName=parser.getName();
 					// This response is read without <Id>, so the items keep JokeItem's default id.
@@ -205,41 +196,33 @@ public class JokeManager {
 							
 					}
 					else if("Uuid".equals(startName)){
-						String temp=parser.nextText();
-						joke_temp.uuid=temp;
+						joke_temp.uuid=parser.nextText();
 					}
 					else if("Content".equals(startName)){
-						String temp=parser.nextText();
-						joke_temp.content=temp;
+						joke_temp.content=parser.nextText();
 					}
 					else if ("Email".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						joke_temp.email=temp;
+						joke_temp.email=parser.nextText();
 					}
 					else if ("Nickname".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						joke_temp.nickname=temp;
+						joke_temp.nickname=parser.nextText();
 					}
 					else if ("GoodCount".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						joke_temp.goodcount=Integer.valueOf(temp);
+						joke_temp.goodcount=Integer.valueOf(parser.nextText());
 					}
 					else if ("BadCount".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						joke_temp.badcount=Integer.valueOf(temp);
+						joke_temp.badcount=Integer.valueOf(parser.nextText());
 					}
 					else if("CommentCount".equals(startName)){
-						String temp=parser.nextText();
-						joke_temp.commentcount=Integer.valueOf(temp);
+						joke_temp.commentcount=Integer.valueOf(parser.nextText());
 					}
 					else if ("Url".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						joke_temp.imgurl.add(temp);
+						joke_temp.imgurl.add(parser.nextText());
 					}
 					break;
 				case XmlPullParser.END_TAG:
@@ -250,7 +233,7 @@ public class JokeManager {
 					}
 					break;
 				}
-				enventType=parser.next();
+				eventType=parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -335,43 +318,39 @@ public class JokeManager {
 		try {
 			XmlPullParser parser=Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType=parser.getEventType();
-			while(XmlPullParser.END_DOCUMENT!=enventType){
-				switch(enventType){
+			int eventType=parser.getEventType();
+			while(XmlPullParser.END_DOCUMENT!=eventType){
+				switch(eventType){
 				case XmlPullParser.START_TAG:
 					String startName=parser.getName();
 					if("Comment".equals(startName)){
 						
 					}
 					else if("Email".equals(startName)){
-						String temp=parser.nextText();
-						item_temp.email=temp;
+						item_temp.email=parser.nextText();
 					}
 					else if ("Nickname".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						item_temp.nickname=temp;
+						item_temp.nickname=parser.nextText();
 					}
 					else if ("Content".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						item_temp.content=temp;
+						item_temp.content=parser.nextText();
 					}
 					else if ("CreateTime".equals(startName)) 
 					{
-						String temp=parser.nextText();
-						item_temp.creattime=temp;
+						item_temp.creattime=parser.nextText();
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					String ednName=parser.getName();
-					if("Comment".equals(ednName)){
+					String endName=parser.getName();
+					if("Comment".equals(endName)){
 						list_temp.add(item_temp);
 						item_temp=new CommentItem();
 					}
 					break;
 				}
-				enventType=parser.next();
+				eventType=parser.next();
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -390,12 +369,10 @@ public class JokeManager {
 		// 边界
 		String boundary = "******";
 		String url="http://upload.example/separate-download/SaveFileByResult.do?src=dmreader/joke";
-		String downloadingtempUrl = url;
 		String result = "";
 		BufferedReader reader = null;
 		try {
-			URL url1 = new URL(downloadingtempUrl);
-			httpurlconnection = (HttpURLConnection) url1.openConnection();
+			httpurlconnection = (HttpURLConnection) new URL(url).openConnection();
 			httpurlconnection.setDoOutput(true);
 			httpurlconnection.setRequestMethod("POST");
 			httpurlconnection.setRequestProperty("Content-Type",
@@ -459,7 +436,7 @@ public class JokeManager {
 	}
 	
 	//新建笑话
-	public boolean craeteNewJoke(String email,String content,ArrayList<String> imgname)
+	public boolean createNewJoke(String email,String content,ArrayList<String> imgname)
 	{
 		String sUrl = ConstantsUtil.CREATE_NEW_JOKE;
 		String sParam = CommonUtil.getRequestParam(m_cContext);
@@ -495,8 +472,7 @@ public class JokeManager {
 		// PNG is lossless, so the quality value 100 has no effect. The whole encoded image is held
 		// in memory.
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);   
-		InputStream isBm= new ByteArrayInputStream(baos.toByteArray());
-		return isBm;
+		return new ByteArrayInputStream(baos.toByteArray());
 	}
 	
 	//用户自己笑话列表
