@@ -574,8 +574,7 @@ public class DataManager {
 
 	public SecondClassify GetBriefData(IndexItem aItem)
 	{
-		SecondClassify m_DetailRecord =  new SecondClassify();
-		return m_DetailRecord;
+		return new SecondClassify();
 	}
 
 	public String GetWeightIds()
@@ -631,8 +630,7 @@ public class DataManager {
 		if (map.size()>0)
 		{
 			//分数低于10删除
-			List<Map.Entry<Integer,Integer>> mappingList = null;   
-			mappingList = new ArrayList<Map.Entry<Integer,Integer>>(map.entrySet());
+			List<Map.Entry<Integer,Integer>> mappingList = new ArrayList<Map.Entry<Integer,Integer>>(map.entrySet());
 			// The loop walks backwards so that removing index i does not shift entries not yet
 			// checked. A weight of 9 is dropped and a weight of 10 is kept.
 			for(int i=mappingList.size()-1; i>=0; i--)
@@ -789,26 +787,26 @@ public class DataManager {
         ArrayList<MessageItem> data = new ArrayList<MessageItem>();
         // Fields read before the first Classify start go into this initial item. That item is
         // replaced at the first Classify start and is never added.
-        MessageItem m_data = new MessageItem();
+        MessageItem message = new MessageItem();
 
         try {
 
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(new StringReader(sXml));
-            int enventType = parser.getEventType();
-            while (XmlPullParser.END_DOCUMENT != enventType) {
+            int eventType = parser.getEventType();
+            while (XmlPullParser.END_DOCUMENT != eventType) {
 
-                switch (enventType) {
+                switch (eventType) {
                     case XmlPullParser.START_TAG:
                         String startName = parser.getName();
                         if ("Classify".equals(startName)) {
-                            m_data = new MessageItem();
+                            message = new MessageItem();
                         }else if ("Id".equals(startName)) {
-                            m_data.id = parser.nextText();
+                            message.id = parser.nextText();
                         }else if ("Name".equals(startName)) {
-                            m_data.name = parser.nextText();
+                            message.name = parser.nextText();
                         }else if ("LastSort".equals(startName)) {
-                         m_data.lastNo = parser.nextText();
+                         message.lastNo = parser.nextText();
                         }
                         break;
                     case XmlPullParser.END_TAG:
@@ -816,11 +814,11 @@ public class DataManager {
                         if ("Classify".equals(endName)) {
                             // A new item is created at every Classify start, so the entries added
                             // here never share an object.
-                            data.add(m_data);
+                            data.add(message);
                         }
                         break;
                 }
-                enventType = parser.next();
+                eventType = parser.next();
 
             }
 
@@ -1008,7 +1006,7 @@ public class DataManager {
 		
 	public SecondClassify GetBriefData(int iPageCount)
 	{
-		SecondClassify m_SecondClassify =  null;
+		SecondClassify secondClassify =  null;
 		
         String sXml = "";
 		if (NetUtil.isNetAvailable(m_cContext))
@@ -1038,9 +1036,9 @@ public class DataManager {
 		}
 		
 		//解析xml
-		m_SecondClassify = this.ParseSecondClassify(sXml);
+		secondClassify = this.ParseSecondClassify(sXml);
 		
-		return m_SecondClassify;
+		return secondClassify;
 	}
 	/**
 	 * Type 0 posts to the nine-grid report address and any other value posts to the game report
@@ -1150,7 +1148,7 @@ public class DataManager {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
+			int eventType = parser.getEventType();
 			int id = 0;
 			String title = "";
 			String content = "";
@@ -1163,9 +1161,9 @@ public class DataManager {
 			String version = "";
 			String language = "";
 			int star = 0;
-			while (XmlPullParser.END_DOCUMENT != enventType) {
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 
-				switch (enventType) {
+				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						String startName = parser.getName();
 						// Fields are reset at each Advert start so that values missing from one
@@ -1233,7 +1231,7 @@ public class DataManager {
 						}
 						break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 
 			}
 
@@ -1255,14 +1253,14 @@ public class DataManager {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
+			int eventType = parser.getEventType();
 			int id = 0;
 			String title = "";
 			String iconUrl = "";
 			String url = "";
-			while (XmlPullParser.END_DOCUMENT != enventType) {
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 
-				switch (enventType) {
+				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						String startName = parser.getName();
 						if ("Jiugonge".equals(startName)) {
@@ -1292,7 +1290,7 @@ public class DataManager {
 						}
 						break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 
 			}
 
@@ -1310,16 +1308,16 @@ public class DataManager {
 
 	private SecondClassify ParseSecondClassify(String sXml)
 	{
-		SecondClassify m_DetailRecord =  null;
+		SecondClassify secondClassify =  null;
 		
 		// Returns null for empty input, so callers get null both offline and on a failed request.
 		// A response with no Response block gives an empty SecondClassify instead.
 		if (sXml==null || sXml.equals(""))
 		{
-			return m_DetailRecord;
+			return secondClassify;
 		}
 		
-		m_DetailRecord = new SecondClassify();
+		secondClassify = new SecondClassify();
 		
 		/**
 		 * Response
@@ -1348,7 +1346,7 @@ public class DataManager {
 			
 			// PageNo is required. Unlike PageCount below, it is parsed with no empty check, and a
 			// response without it throws NumberFormatException from this method.
-			m_DetailRecord.m_iPageNo = Integer.parseInt(sPageNo);
+			secondClassify.m_iPageNo = Integer.parseInt(sPageNo);
 		
 			StringBuffer sbPageCountSub = new StringBuffer();
 			String sPageCountHead = "<PageCount>";
@@ -1362,7 +1360,7 @@ public class DataManager {
 			// is skipped and the result has no items.
 			if (sPageCount!=null && !sPageCount.equals(""))
 			{
-				m_DetailRecord.m_iPageCount  = Integer.parseInt(sPageCount);
+				secondClassify.m_iPageCount  = Integer.parseInt(sPageCount);
 			}
 
 			/**
@@ -1467,14 +1465,14 @@ public class DataManager {
 					item.m_sSearch = sbSearchSub.toString();
 					
 					//Item 放入列表中
-					m_DetailRecord.m_lClassifyArray.add(item);
+					secondClassify.m_lClassifyArray.add(item);
 					
 					item.Show();
 				}
 			}
 		}	
 		
-		return m_DetailRecord;
+		return secondClassify;
 	}
 	
 	/**
@@ -1483,7 +1481,7 @@ public class DataManager {
 	 */
 	public ThirdClassify GetDetailData(BriefItem aItem,int iPageCount,String sOrder)
 	{
-		ThirdClassify m_DetailRecord =  null;
+		ThirdClassify thirdClassify =  null;
 		
         String sXml = "";
 		//从服务器获取集数列表
@@ -1513,9 +1511,9 @@ public class DataManager {
 		}
 		
 		//解析xml
-		m_DetailRecord = this.ParseThirdClassify(sXml,aItem);
+		thirdClassify = this.ParseThirdClassify(sXml,aItem);
 		
-		return m_DetailRecord;
+		return thirdClassify;
 	}
 	
 	/**
@@ -1537,14 +1535,14 @@ public class DataManager {
 	
 	private ThirdClassify ParseThirdClassify(String sXml,BriefItem aItem)
 	{
-		ThirdClassify m_DetailRecord =  null;
+		ThirdClassify thirdClassify =  null;
 		
 		if (sXml==null || sXml.equals(""))
 		{
-			return m_DetailRecord;
+			return thirdClassify;
 		}
-		m_DetailRecord = new ThirdClassify();
-		m_DetailRecord.m_DetailRecord.m_BriefItem = aItem;
+		thirdClassify = new ThirdClassify();
+		thirdClassify.m_DetailRecord.m_BriefItem = aItem;
 		
 		/**
 		 * Response
@@ -1568,7 +1566,7 @@ public class DataManager {
 			String sPageNo = sbPageNoSub.toString();
 			LogUtil.Log("sPageNo:"+sPageNo);
 			
-			m_DetailRecord.m_iPageNo = Integer.parseInt(sPageNo);
+			thirdClassify.m_iPageNo = Integer.parseInt(sPageNo);
 		
 			StringBuffer sbPageCountSub = new StringBuffer();
 			String sPageCountHead = "<PageCount>";
@@ -1580,7 +1578,7 @@ public class DataManager {
 			
 			if (sPageCount!=null && !sPageCount.equals(""))
 			{
-				m_DetailRecord.m_iPageCount  = Integer.parseInt(sPageCount);
+				thirdClassify.m_iPageCount  = Integer.parseInt(sPageCount);
 			}
 			
 			/**
@@ -1658,17 +1656,17 @@ public class DataManager {
 					item.m_sUpdateTime = sbUpdateTimeSub.toString();
 
 					//Item 放入列表中
-					m_DetailRecord.m_DetailRecord.m_lDetailItem.add(item);
+					thirdClassify.m_DetailRecord.m_lDetailItem.add(item);
 					item.Show();
 				}
 			}
 			
 			// Flags are copied only after all episodes are parsed, so each one shows its current
 			// collection and download state.
-			this.UpdateDetailRecordStatus(m_DetailRecord.m_DetailRecord);
+			this.UpdateDetailRecordStatus(thirdClassify.m_DetailRecord);
 		}	
 		
-		return m_DetailRecord;
+		return thirdClassify;
 	}
 	
 	public void  GetPictureData(DetailItem aItem)
@@ -2069,7 +2067,7 @@ public class DataManager {
 	public SearchResult GetSearchData(String sKeyWord,String sPageNo)
 	{
 		//从服务器搜索数据
-		SearchResult m_SearchResult =  null;
+		SearchResult searchResult =  null;
         String sXml = "";
 		if (NetUtil.isNetAvailable(m_cContext))
 		{	
@@ -2091,22 +2089,22 @@ public class DataManager {
 						sXml = outStream.toString();
 						System.out.println("sXml:"+sXml);
 
-						m_SearchResult = this.ParserSearchResult(sXml);
+						searchResult = this.ParserSearchResult(sXml);
 					}
 				}
 			}
 		}
 
-		return m_SearchResult;
+		return searchResult;
 	}
 	
 	private SearchResult ParserSearchResult(String sXml)
 	{
-		SearchResult m_SearchResult =  null;
+		SearchResult searchResult =  null;
 		
 		if (sXml==null || sXml.equals(""))
 		{
-			return m_SearchResult;
+			return searchResult;
 		}
 		
 		/**
@@ -2119,7 +2117,7 @@ public class DataManager {
 		CommonUtil.Substr(sbSub, sXml, sHead, sTail, 0);
 		if (sbSub.length()>0)
 		{
-			m_SearchResult = new SearchResult();
+			searchResult = new SearchResult();
 			
 			String sResponse = sbSub.toString();
 
@@ -2137,7 +2135,7 @@ public class DataManager {
 			
 			// PageNo and PageCount are both parsed without an empty check. Result blocks are
 			// searched only after the PageCount position.
-			m_SearchResult.m_iPageNo = Integer.parseInt(sPageNo);
+			searchResult.m_iPageNo = Integer.parseInt(sPageNo);
 		
 			/**
 			 * PageCount
@@ -2149,7 +2147,7 @@ public class DataManager {
 			pos = CommonUtil.Substr(sbPageCountSub, sResponse, sPageCountHead, sPageCountTail, pos);
 			String sPageCount = sbPageCountSub.toString();
 			
-			m_SearchResult.m_iPageCount  = Integer.parseInt(sPageCount);
+			searchResult.m_iPageCount  = Integer.parseInt(sPageCount);
 
 
 			/**
@@ -2343,18 +2341,18 @@ public class DataManager {
 								resultItem.m_DetailItem = item;
 							}
 					//加入到结果队列中
-					m_SearchResult.m_lResultItem.add(resultItem);
+					searchResult.m_lResultItem.add(resultItem);
 				}
 			}
 		}	
 		
-		return m_SearchResult;
+		return searchResult;
 	}
 	
 	public SecondClassify GetClassify2SearchData(String sKeyWord,String sPageNo)
 	{
 		//从服务器搜索数据
-		SecondClassify m_SecondClassify =  null;
+		SecondClassify secondClassify =  null;
 		
         String sXml = "";
 		if (NetUtil.isNetAvailable(m_cContext))
@@ -2375,12 +2373,12 @@ public class DataManager {
 						ByteArrayOutputStream outStream = (ByteArrayOutputStream) map.get("body");
 						sXml = outStream.toString();
 						LogUtil.Log(sXml);
-						m_SecondClassify = this.ParseSecondClassify(sXml);
+						secondClassify = this.ParseSecondClassify(sXml);
 					}
 				}
 			}
 		}
-		return m_SecondClassify;
+		return secondClassify;
 	}
 	public ArrayList<MoreItem> GetMoreData(){
 		String sXml = "";
@@ -2420,12 +2418,12 @@ public class DataManager {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
+			int eventType = parser.getEventType();
 			String downloadurl = "";
 			String imageurl = "";
-			while (XmlPullParser.END_DOCUMENT != enventType) {
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 
-				switch (enventType) {
+				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						String startName = parser.getName();
 						if ("CrossRecommend".equals(startName)) {
@@ -2447,7 +2445,7 @@ public class DataManager {
 						}
 						break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 
 			}
 
@@ -2500,10 +2498,10 @@ public class DataManager {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
-			while (XmlPullParser.END_DOCUMENT != enventType) {
+			int eventType = parser.getEventType();
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 
-				switch (enventType) {
+				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						String startName = parser.getName();
 						if ("Name".equals(startName)) {
@@ -2516,7 +2514,7 @@ public class DataManager {
 						}
 						break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 
 			}
 
@@ -2605,11 +2603,11 @@ public class DataManager {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
+			int eventType = parser.getEventType();
 			String temp = "";
-			while (XmlPullParser.END_DOCUMENT != enventType) {
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 
-				switch (enventType) {
+				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						String startName = parser.getName();
 						if ("Name".equals(startName)) {
@@ -2618,7 +2616,7 @@ public class DataManager {
 						}
 						break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 
 			}
 
@@ -2638,7 +2636,7 @@ public class DataManager {
 	public SecondClassify GetHotCartoonData(String sPageNo) {
 		String sXml = "";
 
-		SecondClassify m_DetailRecord = null;
+		SecondClassify secondClassify = null;
 		if ((NetUtil.isNetAvailable(m_cContext)))
 		{
 			String sUrl = ConstantsUtil.HOT_CARTOON_LIST;//地址
@@ -2662,12 +2660,12 @@ public class DataManager {
 						ByteArrayOutputStream outStream = (ByteArrayOutputStream) map.get("body");
 						sXml = outStream.toString();
 						LogUtil.Log(sXml);
-						m_DetailRecord = this.ParseSecondClassify(sXml);
+						secondClassify = this.ParseSecondClassify(sXml);
 					}
 				}
 			}
 		}
-		return m_DetailRecord;
+		return secondClassify;
 
 	}
 	/**
@@ -2693,7 +2691,7 @@ public class DataManager {
 					if (map.get("body") != null) {
 						ByteArrayOutputStream outStream = (ByteArrayOutputStream) map.get("body");
 						sXml = outStream.toString();
-						result = ParseGloubalPush(sXml);
+						result = ParseGlobalPush(sXml);
 					}
 				}
 			}
@@ -2701,18 +2699,18 @@ public class DataManager {
 
 		return result;
 	}
-	private ArrayList<String> ParseGloubalPush(String sXml){
+	private ArrayList<String> ParseGlobalPush(String sXml){
 		ArrayList<String> list = new ArrayList<String>();
 		try {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
+			int eventType = parser.getEventType();
 			String tempTitle = "";
 			String tempContent = "";
-			while (XmlPullParser.END_DOCUMENT != enventType) {
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 
-				switch (enventType) {
+				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						String startName = parser.getName();
 						// Titles and contents go into one flat list in document order. A caller
@@ -2726,7 +2724,7 @@ public class DataManager {
 						}
 						break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 
 			}
 
@@ -2744,13 +2742,13 @@ public class DataManager {
 	 * Returns "success" when the body contains that word anywhere. Every other outcome, including
 	 * no network, returns the string "false".
 	 */
-	public String ReportFeedback(String emai,String content){
+	public String ReportFeedback(String email,String content){
 		if (NetUtil.isNetAvailable(m_cContext))
 		{
 			String sUrl = ConstantsUtil.REPORT_FEEDBACK;
 			String sParam = CommonUtil.getRequestParam(m_cContext);
 			String sKey = "</Request>";
-			String sReplace = "<Email>"+emai+"</Email>"+"<Content><![CDATA["+content+"]]></Content>"+ "</Request>";
+			String sReplace = "<Email>"+email+"</Email>"+"<Content><![CDATA["+content+"]]></Content>"+ "</Request>";
 			String sPostData = sParam.replace(sKey, sReplace);
 			LogUtil.Log("sPostData:"+sPostData);
 			Map<String, Object> map = NetUtil.RetryPost(m_cContext, sUrl, sPostData.getBytes());
@@ -2807,11 +2805,11 @@ public class DataManager {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
+			int eventType = parser.getEventType();
 			WebsiteItem temp = null;
-			while (XmlPullParser.END_DOCUMENT != enventType) {
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 
-				switch (enventType) {
+				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						String startName = parser.getName();
 						// Id, Name, Url and LastUpdate must appear inside a Website element,
@@ -2835,7 +2833,7 @@ public class DataManager {
 						}
 						break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 
 			}
 
@@ -2884,11 +2882,11 @@ public class DataManager {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
+			int eventType = parser.getEventType();
 			WebSiteCatalogItem temp = null;
-			while (XmlPullParser.END_DOCUMENT != enventType) {
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 
-				switch (enventType) {
+				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						String startName = parser.getName();
 						// Id, Name and PageCount must appear inside a Catalog element, because
@@ -2910,7 +2908,7 @@ public class DataManager {
 						}
 						break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 
 			}
 
@@ -2926,7 +2924,7 @@ public class DataManager {
 	}
 	//根据目录ID 返回漫画内容
 	public DetailItem GetWebsiteResource(String catalogID){
-		DetailItem detial = null;
+		DetailItem detail = null;
 		String sXml = "";
 		if (NetUtil.isNetAvailable(m_cContext))
 		{
@@ -2945,52 +2943,52 @@ public class DataManager {
 						ByteArrayOutputStream outStream = (ByteArrayOutputStream) map.get("body");
 						sXml = outStream.toString();
 						System.out.println(sXml);
-						detial = ParseWebsiteResource(sXml);
+						detail = ParseWebsiteResource(sXml);
 					}
 				}
 			}
 		}
 
-		return detial;
+		return detail;
 	}
 	private DetailItem ParseWebsiteResource(String sXml){
 		// Stays null when the XML has no Response element.
-		DetailItem detial = null;
+		DetailItem detail = null;
 		try {
 
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
-			while (XmlPullParser.END_DOCUMENT != enventType) {
+			int eventType = parser.getEventType();
+			while (XmlPullParser.END_DOCUMENT != eventType) {
 
-				switch (enventType) {
+				switch (eventType) {
 					case XmlPullParser.START_TAG:
 						String startName = parser.getName();
 						// The item exists only after the Response start tag, so Referer or
 						// ImageUrl must come after it. The id comes from CommonUtil.GetRandomID,
 						// so fetching the same catalog twice gives different ids.
 						if ("Response".equals(startName)) {
-							detial = new DetailItem();
-							detial.m_iDetailId = CommonUtil.GetRandomID();
+							detail = new DetailItem();
+							detail.m_iDetailId = CommonUtil.GetRandomID();
 						}else if("Referer".equals(startName)){
-							detial.is_referer = parser.nextText();
+							detail.is_referer = parser.nextText();
 						}else if("ImageUrl".equals(startName)){
-							PictureItem m_temp = new PictureItem();
+							PictureItem picture = new PictureItem();
 							int temp = CommonUtil.GetRandomID();
-							m_temp.m_sUrl = parser.nextText();
-							m_temp.m_iId = temp;
+							picture.m_sUrl = parser.nextText();
+							picture.m_iId = temp;
 							// The local name is the bare number without the ".dm" suffix used by
 							// the other parsers.
-							m_temp.m_sLocalName = ""+temp;
-							detial.m_lPictures.add(m_temp);
+							picture.m_sLocalName = ""+temp;
+							detail.m_lPictures.add(picture);
 						}
 						break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 
 			}
 
-			return detial;
+			return detail;
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
@@ -2998,7 +2996,7 @@ public class DataManager {
 			e.printStackTrace();
 		}
 
-		return detial;
+		return detail;
 	}
 	/**
 	 * With m_bCompareTime true, the default, episodes sort newest first by record update time
@@ -3008,10 +3006,8 @@ public class DataManager {
 		public boolean m_bCompareTime = true;
 
 		@Override
-		public int compare(DetailItem arg0, DetailItem arg1) {
+		public int compare(DetailItem item0, DetailItem item1) {
 			int result;
-			DetailItem item0 = (DetailItem)arg0;
-			DetailItem item1 = (DetailItem)arg1;
 
 			if (m_bCompareTime)
 			{
@@ -3033,10 +3029,8 @@ public class DataManager {
 	 */
 	private class ComparatorDetailRecordItem implements Comparator<DetailRecord>{
 		@Override
-		public int compare(DetailRecord arg0, DetailRecord arg1) {
+		public int compare(DetailRecord item0, DetailRecord item1) {
 			int result;
-			DetailRecord item0 = (DetailRecord)arg0;
-			DetailRecord item1 = (DetailRecord)arg1;
 
 			result = item0.m_BriefItem.m_sRecordUpdateTime.compareTo(item1.m_BriefItem.m_sRecordUpdateTime);
 			if (result>0)

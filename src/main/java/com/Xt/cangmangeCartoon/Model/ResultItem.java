@@ -56,12 +56,12 @@ public class ResultItem implements Serializable,Parcelable
     }
 
     @Override
-    public void writeToParcel(Parcel arg0, int arg1) 
+    public void writeToParcel(Parcel dest, int flags) 
     {
         // Both items travel through Java serialization inside the parcel, so every field they
         // hold, including PictureItem entries, must stay Serializable.
-        arg0.writeSerializable(m_BriefItem);
-        arg0.writeSerializable(m_DetailItem);
+        dest.writeSerializable(m_BriefItem);
+        dest.writeSerializable(m_DetailItem);
     }
     
     public ResultItem(Parcel source)//parcelable对象的构造函数，序列化和反序列化时的顺序不可以乱。

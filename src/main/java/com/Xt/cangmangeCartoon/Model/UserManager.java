@@ -272,11 +272,11 @@ public class UserManager {
 		try {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setInput(new StringReader(sXml));
-			int enventType = parser.getEventType();
+			int eventType = parser.getEventType();
 			String temp = null;
 			String startName = null;
-			while (XmlPullParser.END_DOCUMENT != enventType) {
-				switch (enventType) {
+			while (XmlPullParser.END_DOCUMENT != eventType) {
+				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					startName = parser.getName();
 					if ("Status".equals(startName)) {
@@ -348,7 +348,7 @@ public class UserManager {
 				default:
 					break;
 				}
-				enventType = parser.next();
+				eventType = parser.next();
 				// Cleared so that no value carries over into the next event.
 				temp = null;
 				startName = null;
