@@ -204,9 +204,9 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 				item = LoadingActivity.third.m_DetailRecord.m_lDetailItem.get(0);
 			}
 			Intent intent;
-			if (ConstantsUtil.READ_MOAD == 0) {
+			if (ConstantsUtil.READ_MODE == 0) {
 				intent = new Intent(this, ImageDetailActivity.class);
-			} else if (ConstantsUtil.READ_MOAD == 2) {
+			} else if (ConstantsUtil.READ_MODE == 2) {
 				intent = new Intent(this, ImageDetailActivity3.class);
 			} else {
 				intent = new Intent(this, ImageDetailActivity2.class);

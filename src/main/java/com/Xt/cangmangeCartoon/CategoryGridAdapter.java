@@ -18,7 +18,7 @@ import com.Xt.cangmangeCartoon.util.ConstantsUtil;
 import java.util.List;
 
 /**
- * Chapter grid. Tapping a chapter opens the reader chosen by ConstantsUtil.READ_MOAD.
+ * Chapter grid. Tapping a chapter opens the reader chosen by ConstantsUtil.READ_MODE.
  */
 public class CategoryGridAdapter extends BaseAdapter {
 
@@ -66,9 +66,9 @@ public class CategoryGridAdapter extends BaseAdapter {
 						Intent intent;
 						// A value of 0 opens ImageDetailActivity and 2 opens ImageDetailActivity3.
 						// Any other value opens ImageDetailActivity2.
-						if(ConstantsUtil.READ_MOAD == 0){
+						if(ConstantsUtil.READ_MODE == 0){
 							intent = new Intent(context, ImageDetailActivity.class);
-						}else if(ConstantsUtil.READ_MOAD == 2){
+						}else if(ConstantsUtil.READ_MODE == 2){
 							intent = new Intent(context, ImageDetailActivity3.class);
 						}else{
 							intent = new Intent(context, ImageDetailActivity2.class);

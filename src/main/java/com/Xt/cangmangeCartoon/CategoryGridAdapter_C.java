@@ -87,9 +87,9 @@ public class CategoryGridAdapter_C extends BaseAdapter {
 						Intent intent;
 						// A value of 0 opens ImageDetailActivity and 2 opens ImageDetailActivity3.
 						// Any other value opens ImageDetailActivity2.
-						if(ConstantsUtil.READ_MOAD == 0){
+						if(ConstantsUtil.READ_MODE == 0){
 							intent = new Intent(context, ImageDetailActivity.class);
-						}else if(ConstantsUtil.READ_MOAD == 2){
+						}else if(ConstantsUtil.READ_MODE == 2){
 							intent = new Intent(context, ImageDetailActivity3.class);
 						}else{
 							intent = new Intent(context, ImageDetailActivity2.class);

@@ -259,12 +259,12 @@ public class LoadingActivity extends Activity {
 				Integer data = (Integer)FileUtils.readSerial2Local(LoadingActivity.this, "data.data");
 				if (data != null)
 				{
-					ConstantsUtil.READ_MOAD = data;
+					ConstantsUtil.READ_MODE = data;
 				}
 				else
 				{
 					// With no saved setting, reading mode falls back to 0.
-					ConstantsUtil.READ_MOAD = 0;
+					ConstantsUtil.READ_MODE = 0;
 				}
 				
 				data = (Integer)FileUtils.readSerial2Local(

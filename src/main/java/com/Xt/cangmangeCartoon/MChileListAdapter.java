@@ -127,10 +127,10 @@ public class MChileListAdapter extends BaseAdapter {
 					Intent intent;
 					// Reading mode 0 opens ImageDetailActivity and 2 opens ImageDetailActivity3.
 					// Every other value, including 1, opens ImageDetailActivity2.
-					if(ConstantsUtil.READ_MOAD==0) {
+					if(ConstantsUtil.READ_MODE==0) {
 						intent = new Intent(context,ImageDetailActivity.class) ;
 					}
-					else if(ConstantsUtil.READ_MOAD==2)
+					else if(ConstantsUtil.READ_MODE==2)
 					{
 						intent = new Intent(context,ImageDetailActivity3.class) ;
 					}

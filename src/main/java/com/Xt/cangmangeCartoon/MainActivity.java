@@ -391,7 +391,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * */
 	private void DeleteRecommendCache() {
 		String sLocalImageDir = CommonUtil.getSuitableDir(mainContext)
-				+ ConstantsUtil.RECMMEND_DIR;
+				+ ConstantsUtil.RECOMMEND_DIR;
 		FileUtil.DeleteDir(sLocalImageDir);
 	}
 	private void ReportDownLoadCartoon(){

@@ -122,11 +122,11 @@ public class MhChildListAdapter extends BaseAdapter{
             public void onClick(View v) {
                 Intent intent;
 
-                // READ_MOAD picks the reader: 0 is vertical, 2 is sliding vertical, and any other
+                // READ_MODE picks the reader: 0 is vertical, 2 is sliding vertical, and any other
                 // value is horizontal.
-                if( ConstantsUtil.READ_MOAD==0 )
+                if( ConstantsUtil.READ_MODE==0 )
                     intent = new Intent(context, ImageDetailActivity.class);
-                else if(ConstantsUtil.READ_MOAD==2 )
+                else if(ConstantsUtil.READ_MODE==2 )
                     intent = new Intent(context, ImageDetailActivity3.class);
                 else
                     intent = new Intent(context, ImageDetailActivity2.class);

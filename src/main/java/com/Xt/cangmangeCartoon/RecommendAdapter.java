@@ -56,7 +56,7 @@ public class RecommendAdapter implements View.OnClickListener{
 	{
 		this.context = context;
 		this.m_RecommentItem = aItem;
-		this.m_sLocalImageDir = CommonUtil.getSuitableDir(this.context) + ConstantsUtil.RECMMEND_DIR;	
+		this.m_sLocalImageDir = CommonUtil.getSuitableDir(this.context) + ConstantsUtil.RECOMMEND_DIR;	
 		initUI();
 	}
 	

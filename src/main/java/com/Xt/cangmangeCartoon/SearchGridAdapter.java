@@ -106,9 +106,9 @@ public class SearchGridAdapter extends BaseAdapter {
 
 				if (itemData.m_BriefItem.m_sWacoin.equals("0")) {
 					Intent intent;
-					if (ConstantsUtil.READ_MOAD == 0) {
+					if (ConstantsUtil.READ_MODE == 0) {
 						intent = new Intent(context, ImageDetailActivity.class);
-					} else if (ConstantsUtil.READ_MOAD == 2) {
+					} else if (ConstantsUtil.READ_MODE == 2) {
 						intent = new Intent(context, ImageDetailActivity3.class);
 					} else {
 						intent = new Intent(context, ImageDetailActivity2.class);
@@ -159,9 +159,9 @@ public class SearchGridAdapter extends BaseAdapter {
 								}).create().show();
 					} else {
 						Intent intent;
-						if (ConstantsUtil.READ_MOAD == 0) {
+						if (ConstantsUtil.READ_MODE == 0) {
 							intent = new Intent(context, ImageDetailActivity.class);
-						} else if (ConstantsUtil.READ_MOAD == 2) {
+						} else if (ConstantsUtil.READ_MODE == 2) {
 							intent = new Intent(context, ImageDetailActivity3.class);
 						} else {
 							intent = new Intent(context, ImageDetailActivity2.class);

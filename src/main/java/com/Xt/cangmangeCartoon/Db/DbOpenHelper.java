@@ -32,8 +32,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             String sBriefSql = "(brief_id INTEGER PRIMARY KEY, title text not null, content text not null, logo_name text not null,logo_url text not null, update_time text not null, record_update_time  text, popular text,search text)";
             String sDetailSql = "(detail_id INTEGER, brief_id INTEGER, before_id text, next_id text, title text not null, update_time text not null, zip_url text not null, collection_status INTEGER, download_status INTEGER, pictures blob, record_update_time  text)";
 
-            db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_COLLECTTION_BRIEF + sBriefSql);
-            db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_COLLECTTION_DETAIL + sDetailSql);
+            db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_COLLECTION_BRIEF + sBriefSql);
+            db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_COLLECTION_DETAIL + sDetailSql);
             db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_HISTORY_BRIEF + sBriefSql);
             db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_HISTORY_DETAIL + sDetailSql);
             // Packages and game packages share the same layout.
@@ -48,7 +48,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_JOKE_LIST + "(id INTEGER PRIMARY KEY AUTOINCREMENT,  joke_id INTEGER,uuid text not null,content text not null,email text not null,nick_name text not null,goodcount INTEGER,badcount INTEGER,commentcount INTEGER, url text not null)");
             db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_PAID + "(id INTEGER PRIMARY KEY AUTOINCREMENT, brief_id text not null)");
             db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_COIN + "(id INTEGER PRIMARY KEY AUTOINCREMENT, brief_id text not null, name text not null)");
-            db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_DETIAL + "(id INTEGER PRIMARY KEY AUTOINCREMENT, price text not null, coin text not null, time text not null)");
+            db.execSQL("CREATE TABLE " + ConstantsUtil.TABLE_COIN_DETAIL + "(id INTEGER PRIMARY KEY AUTOINCREMENT, price text not null, coin text not null, time text not null)");
         } catch (SQLException e) {
             db.close();
         }
@@ -65,8 +65,8 @@ public class DbOpenHelper extends SQLiteOpenHelper {
         try {
             // This drop list must name every table onCreate creates. A table left out here makes
             // its CREATE TABLE fail on recreation.
-            db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_COLLECTTION_BRIEF);
-            db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_COLLECTTION_DETAIL);
+            db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_COLLECTION_BRIEF);
+            db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_COLLECTION_DETAIL);
             db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_HISTORY_BRIEF);
             db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_HISTORY_DETAIL);
             db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_PACKAGES);
@@ -80,7 +80,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_JOKE_LIST);
             db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_PAID);
             db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_COIN);
-            db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_DETIAL);
+            db.execSQL("DROP TABLE IF EXISTS " + ConstantsUtil.TABLE_COIN_DETAIL);
         } catch (SQLException e) {
             db.close();
         }

@@ -31,7 +31,7 @@ public class TableCoinDetial {
      */
     public void save(CoinDetialItem item) {
         SQLiteDatabase dbopen = dbhelp.getWritableDatabase();
-        dbopen.execSQL("INSERT INTO " + ConstantsUtil.TABLE_DETIAL + "(price, coin,time) values(?, ?,?)"
+        dbopen.execSQL("INSERT INTO " + ConstantsUtil.TABLE_COIN_DETAIL + "(price, coin,time) values(?, ?,?)"
                 , new Object[] { item.price, item.num, item.time });
     }
 
@@ -40,7 +40,7 @@ public class TableCoinDetial {
         SQLiteDatabase dbopen = dbhelp.getReadableDatabase();
         // No ORDER BY is given, so rows come back in whatever order SQLite returns them. All three
         // columns are read as strings.
-        Cursor cursor = dbopen.rawQuery("SELECT * FROM " + ConstantsUtil.TABLE_DETIAL, new String[] {});
+        Cursor cursor = dbopen.rawQuery("SELECT * FROM " + ConstantsUtil.TABLE_COIN_DETAIL, new String[] {});
         while (cursor.moveToNext()) {
             CoinDetialItem ad = new CoinDetialItem();
             ad.price= cursor.getString(cursor.getColumnIndex("price"));

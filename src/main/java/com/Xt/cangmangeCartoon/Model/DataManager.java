@@ -335,7 +335,7 @@ public class DataManager {
 			if (pos!=-1)
 			{
 				record.m_BriefItem.Assign(briefItem);
-				TableBrief.getInstance(m_cContext).update(ConstantsUtil.TABLE_COLLECTTION_BRIEF, briefItem);
+				TableBrief.getInstance(m_cContext).update(ConstantsUtil.TABLE_COLLECTION_BRIEF, briefItem);
 				DetailItem item = record.m_lDetailItem.get(pos);
 				// Flags that were already true are restored after Assign. An update from an item
 				// whose flags are false never clears them here.
@@ -350,7 +350,7 @@ public class DataManager {
 				{
 					item.m_bDownloadStatus = bDownloadStatus;
 				}
-				TableDetail.getInstance(m_cContext).update(ConstantsUtil.TABLE_COLLECTTION_DETAIL, item);
+				TableDetail.getInstance(m_cContext).update(ConstantsUtil.TABLE_COLLECTION_DETAIL, item);
 			}
 		}
 		else
@@ -362,16 +362,16 @@ public class DataManager {
 				record.m_BriefItem = briefItem;
 				record.m_lDetailItem.add(detailItem);
 				m_lCollection.add(record);
-				TableBrief.getInstance(m_cContext).save(ConstantsUtil.TABLE_COLLECTTION_BRIEF, briefItem);
-				TableDetail.getInstance(m_cContext).save(ConstantsUtil.TABLE_COLLECTTION_DETAIL, detailItem);
+				TableBrief.getInstance(m_cContext).save(ConstantsUtil.TABLE_COLLECTION_BRIEF, briefItem);
+				TableDetail.getInstance(m_cContext).save(ConstantsUtil.TABLE_COLLECTION_DETAIL, detailItem);
 			}
 			else
 			{
 				DetailRecord record = m_lCollection.get(index);
 				record.m_BriefItem.Assign(briefItem);
-				TableBrief.getInstance(m_cContext).update(ConstantsUtil.TABLE_COLLECTTION_BRIEF, briefItem);
+				TableBrief.getInstance(m_cContext).update(ConstantsUtil.TABLE_COLLECTION_BRIEF, briefItem);
 				record.m_lDetailItem.add(detailItem);
-				TableDetail.getInstance(m_cContext).save(ConstantsUtil.TABLE_COLLECTTION_DETAIL, detailItem);
+				TableDetail.getInstance(m_cContext).save(ConstantsUtil.TABLE_COLLECTION_DETAIL, detailItem);
 			}
 		}
 		
@@ -431,12 +431,12 @@ public class DataManager {
 		
 				
 		//从数据库中删除
-		TableDetail.getInstance(m_cContext).delete(ConstantsUtil.TABLE_COLLECTTION_DETAIL, aDetailItem.m_iDetailId);
+		TableDetail.getInstance(m_cContext).delete(ConstantsUtil.TABLE_COLLECTION_DETAIL, aDetailItem.m_iDetailId);
 		
 		//从收藏记录中删除
         if (DeleteRecord(this.m_lCollection, aBriefItem, aDetailItem))
         {    		
-        	TableBrief.getInstance(m_cContext).delete(ConstantsUtil.TABLE_COLLECTTION_BRIEF, aBriefItem.m_iBriefId);
+        	TableBrief.getInstance(m_cContext).delete(ConstantsUtil.TABLE_COLLECTION_BRIEF, aBriefItem.m_iBriefId);
 		}
 	}
 
@@ -531,13 +531,13 @@ public class DataManager {
 	private void InitData()
 	{
 		//从数据库中读取收藏数据
-		List<BriefItem> lCollectionBriefItem = TableBrief.getInstance(m_cContext).getAll(ConstantsUtil.TABLE_COLLECTTION_BRIEF);
+		List<BriefItem> lCollectionBriefItem = TableBrief.getInstance(m_cContext).getAll(ConstantsUtil.TABLE_COLLECTION_BRIEF);
 		LogUtil.Log("收藏数据个数:"+lCollectionBriefItem.size());
 		for (int i=0; i<lCollectionBriefItem.size(); i++)
 		{
 			DetailRecord recordCollection = new DetailRecord();
 			recordCollection.m_BriefItem = lCollectionBriefItem.get(i);
-			recordCollection.m_lDetailItem = TableDetail.getInstance(m_cContext).SelectByBriefId(ConstantsUtil.TABLE_COLLECTTION_DETAIL, recordCollection.m_BriefItem.m_iBriefId);
+			recordCollection.m_lDetailItem = TableDetail.getInstance(m_cContext).SelectByBriefId(ConstantsUtil.TABLE_COLLECTION_DETAIL, recordCollection.m_BriefItem.m_iBriefId);
 
 			LogUtil.Log(recordCollection.m_BriefItem.m_sTitle+"，收藏集数:"+recordCollection.m_lDetailItem.size());
 			if (recordCollection.m_lDetailItem.size()>0)
@@ -703,7 +703,7 @@ public class DataManager {
 
 		if (NetUtil.isNetAvailable(m_cContext))
 		{
-			String sUrl = ConstantsUtil.SERVER_RECOMMAND_CLIENT;
+			String sUrl = ConstantsUtil.SERVER_RECOMMEND_CLIENT;
 			String sParam = CommonUtil.getRequestParam(m_cContext);
 			String sKey = "</Request>";
 			String sReplace;

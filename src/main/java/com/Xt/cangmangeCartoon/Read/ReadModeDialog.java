@@ -73,13 +73,13 @@ public class ReadModeDialog extends Activity implements OnClickListener {
 	    if(type.equals("1")){
 	    	//漫画
 	    	//判断阅读模式 方便显示UI
-		     if(ConstantsUtil.READINGMOAD==1){//默认
+		     if(ConstantsUtil.READING_MODE==1){//默认
 		    	       mode = 0;// 默认
 						hBtn.setBackgroundResource(R.drawable.read_check_full);
-					} else if (ConstantsUtil.READINGMOAD == 2) {//滚动
+					} else if (ConstantsUtil.READING_MODE == 2) {//滚动
 				      sBtn.setBackgroundResource(R.drawable.read_check_full);
 					   mode = 1;//滑动
-					} else if (ConstantsUtil.READINGMOAD == 0) {//翻页
+					} else if (ConstantsUtil.READING_MODE == 0) {//翻页
 						vBtn.setBackgroundResource(R.drawable.read_check_full);
 						mode = 2;//翻页
 		    }
@@ -87,13 +87,13 @@ public class ReadModeDialog extends Activity implements OnClickListener {
 	    }else if(type.equals("2")){
 	    	//插画
 	    	//判断阅读模式 方便显示UI
-		     if(ConstantsUtil.READ_MOAD==1){
+		     if(ConstantsUtil.READ_MODE==1){
 		    	       mode = 0;// 默认
 						hBtn.setBackgroundResource(R.drawable.read_check_full);
-					} else if (ConstantsUtil.READ_MOAD == 2) {
+					} else if (ConstantsUtil.READ_MODE == 2) {
 				      sBtn.setBackgroundResource(R.drawable.read_check_full);
 					   mode = 1;
-					} else if (ConstantsUtil.READ_MOAD == 0) {
+					} else if (ConstantsUtil.READ_MODE == 0) {
 						vBtn.setBackgroundResource(R.drawable.read_check_full);
 						mode = 2;
 		    }
@@ -124,7 +124,7 @@ public class ReadModeDialog extends Activity implements OnClickListener {
 			if(type.equals("1")){
 				// isChange is only tracked for comics; OK then closes without a result when the
 				// choice matches the stored mode.
-				if (ConstantsUtil.READINGMOAD == 1) {
+				if (ConstantsUtil.READING_MODE == 1) {
 					isChange = false;// 默认模式没有改动
 				} else {
 					isChange = true;// 改变
@@ -146,7 +146,7 @@ public class ReadModeDialog extends Activity implements OnClickListener {
 			}
 		} else if (v == sLayout) {// 横向滑动
 			if(type.equals("1")){
-				if (ConstantsUtil.READINGMOAD == 2) {
+				if (ConstantsUtil.READING_MODE == 2) {
 					isChange = false;// 滚动模式没有改动
 				} else {
 					isChange = true;// 改变
@@ -168,7 +168,7 @@ public class ReadModeDialog extends Activity implements OnClickListener {
 			}
 		} else if (v == vLayout) {// 翻页
 			if(type.equals("1")){
-				if (ConstantsUtil.READINGMOAD == 0) {
+				if (ConstantsUtil.READING_MODE == 0) {
 					isChange = false;// 翻页模式没有改动
 				} else {
 					isChange = true;// 改变
@@ -193,7 +193,7 @@ public class ReadModeDialog extends Activity implements OnClickListener {
 				if (!isChange) {
 					finish();
 				} else {
-					// Comics do not save READINGMOAD here; the caller receives result code 10, 11
+					// Comics do not save READING_MODE here; the caller receives result code 10, 11
 					// or 12 for mode 0, 1 or 2 and applies it.
 					Intent mIntent = super.getIntent();
 					if (mode == 0) {
@@ -212,17 +212,17 @@ public class ReadModeDialog extends Activity implements OnClickListener {
 				// Illustrations save the setting directly, mapping mode back to stored values
 				// (0→1, 1→2, 2→0) and writing "data.data" even when unchanged.
 				if (mode == 0) {
-					ConstantsUtil.READ_MOAD=1;
+					ConstantsUtil.READ_MODE=1;
 					FileUtils.saveSerial2Local(ReadModeDialog.this,
-							ConstantsUtil.READ_MOAD, "data.data");
+							ConstantsUtil.READ_MODE, "data.data");
 				}else if(mode==1){
-					ConstantsUtil.READ_MOAD=2;
+					ConstantsUtil.READ_MODE=2;
 					FileUtils.saveSerial2Local(ReadModeDialog.this,
-							ConstantsUtil.READ_MOAD, "data.data");
+							ConstantsUtil.READ_MODE, "data.data");
 				}else if(mode==2){
-					ConstantsUtil.READ_MOAD=0;
+					ConstantsUtil.READ_MODE=0;
 					FileUtils.saveSerial2Local(ReadModeDialog.this,
-							ConstantsUtil.READ_MOAD, "data.data");
+							ConstantsUtil.READ_MODE, "data.data");
 				}
 				this.finish();
 			}else if(type.equals("3")){//清晰度变化

@@ -45,7 +45,7 @@ public class AsyncTaskDataLoader extends AsyncTask<Object, Integer, Object> {
 		this.dialog = new MyProgressDialog(context);
 		this.Type = Type;
 		// Shared global value: the loader constructed last decides it.
-		ConstantsUtil.LOADINGtYPE = Type;
+		ConstantsUtil.LOADING_TYPE = Type;
 	}
 
 
@@ -80,16 +80,16 @@ public class AsyncTaskDataLoader extends AsyncTask<Object, Integer, Object> {
 				DetailItem detail_item = (DetailItem) tempdata.get("detail_item");
 				if(brief_item != null) {
 					if(detail_item != null) {
-						// READ_MOAD 0 opens the vertical reader, 2 the sliding vertical one, and
+						// READ_MODE 0 opens the vertical reader, 2 the sliding vertical one, and
 						// any other value the horizontal one.
-						if(ConstantsUtil.READ_MOAD==(0)){
-			 				intent = new Intent(context,ImageDetailActivity.class);;
+						if(ConstantsUtil.READ_MODE==0){
+			 				intent = new Intent(context,ImageDetailActivity.class);
 			 			}else{
-			 				if(ConstantsUtil.READ_MOAD==(2)){
-			 					intent = new Intent(context,ImageDetailActivity3.class);;
+			 				if(ConstantsUtil.READ_MODE==2){
+			 					intent = new Intent(context,ImageDetailActivity3.class);
 			 			    }else
 			 			    {
-				 				intent = new Intent(context,ImageDetailActivity2.class);;
+				 				intent = new Intent(context,ImageDetailActivity2.class);
 			 			    }
 			 			}
 				
@@ -153,7 +153,7 @@ public class AsyncTaskDataLoader extends AsyncTask<Object, Integer, Object> {
 
 				LoadingActivity.third = DataManager.getInstance(context).GetDetailData(((DetailRecord) params[0]).m_BriefItem, 1, "asc");
 				LoadingActivity.weblist = DataManager.getInstance(context).GetWebsite(String.valueOf(((DetailRecord) params[0]).m_BriefItem.m_iBriefId));
-				object =  (DetailRecord) params[0];
+				object = params[0];
 		}
 		// Null when Type matches no branch.
 		return object;
@@ -221,14 +221,14 @@ public class AsyncTaskDataLoader extends AsyncTask<Object, Integer, Object> {
 			
 			Intent intent;
 			
-			 if(ConstantsUtil.READ_MOAD==(0)){
-				 intent = new Intent(context,ImageDetailActivity.class);;
+			 if(ConstantsUtil.READ_MODE==0){
+				 intent = new Intent(context,ImageDetailActivity.class);
          	}else{
-         		if(ConstantsUtil.READ_MOAD==(2)){
-         			intent = new Intent(context,ImageDetailActivity3.class);;
+         		if(ConstantsUtil.READ_MODE==2){
+         			intent = new Intent(context,ImageDetailActivity3.class);
          	    }else
          	    {
-         	     	intent = new Intent(context,ImageDetailActivity2.class);;
+         	     	intent = new Intent(context,ImageDetailActivity2.class);
          	    }
          	}
 			

@@ -14,7 +14,7 @@ public class ConstantsUtil {
 
 	// 服务器接口
 	private static final String SERVER = "http://interface.example/dmreader/interfaces/";
-	public static String SERVER_RECOMMAND_CLIENT = SERVER + "RequestRecommend.do";
+	public static String SERVER_RECOMMEND_CLIENT = SERVER + "RequestRecommend.do";
 	public static String HOT_CARTOON_LIST = SERVER + "RequestHotCartoon.do";
 	public static String SERVER_SECOND_CLASSIFY = SERVER + "RequestSecondClassify.do";
 	public static String SERVER_THIRD_CLASSIFY = SERVER + "RequestThirdClassify.do";
@@ -62,8 +62,8 @@ public class ConstantsUtil {
 	// 数据库
 	public static String DATABASE_NAME = "cangmangeCartoon.db";
 	public static int DATABASE_VERSION = 1;
-	public static String TABLE_COLLECTTION_BRIEF = "collection_brief";
-	public static String TABLE_COLLECTTION_DETAIL = "collection_detail";
+	public static String TABLE_COLLECTION_BRIEF = "collection_brief";
+	public static String TABLE_COLLECTION_DETAIL = "collection_detail";
 	public static String TABLE_HISTORY_BRIEF = "history_brief";
 	public static String TABLE_HISTORY_DETAIL = "history_detail";
 	public static String TABLE_PACKAGES = "packages";
@@ -77,13 +77,13 @@ public class ConstantsUtil {
 	public static String TABLE_JOKE_LIST = "joke_list";
 	public static String TABLE_PAID = "paid";
 	public static String TABLE_COIN = "coin";
-	public static String TABLE_DETIAL = "coin_detail";
+	public static String TABLE_COIN_DETAIL = "coin_detail";
 
 	// 目录
 	public static String BASE_DIR = "/cangmangeCartoon";
 	public static String XTDM_DIR = "/xtdm";
 	public static String XTDM_REPORT_FILE = "report.txt";
-	public static String RECMMEND_DIR = "/recommend";
+	public static String RECOMMEND_DIR = "/recommend";
 
 	/** false: SettingLayout, true: NewSettingLayout. */
 	public static boolean SETTING_DEBUG = false;
@@ -96,15 +96,15 @@ public class ConstantsUtil {
 	public static boolean RCMREFRESH = false;
 	public static int CALL_BACK_TYPE = 0;
 	/** 0 pager, 1 list, 2 sliding list. */
-	public static int READ_MOAD = 0;
-	public static int READINGMOAD = 0;
+	public static int READ_MODE = 0;
+	public static int READING_MODE = 0;
 	public static int RESOLUTION = 0;
 	public static int MIN_RESOLUTION = 0;
 	public static int MID_RESOLUTION = 0;
 	public static int MAX_RESOLUTION = 0;
 	public static String isOther = "";
 	public static String IS_NEED_REFERER = "";
-	public static String LOADINGtYPE = "";
+	public static String LOADING_TYPE = "";
 	public static AsyncTaskDataLoader task;
 	/** Ids of the running downloads. */
 	@SuppressWarnings("rawtypes")

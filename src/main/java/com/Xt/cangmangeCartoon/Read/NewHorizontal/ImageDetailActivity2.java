@@ -33,7 +33,7 @@ public class ImageDetailActivity2 extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Mode 1 marks horizontal paging in the shared static flag, and it is set on every create.
-		ConstantsUtil.READINGMOAD=1;
+		ConstantsUtil.READING_MODE=1;
 		Intent i = getIntent();
 		Bundle bundle = i.getExtras();
 		m_BriefItem = (BriefItem) bundle.getSerializable("brief_item");

@@ -137,7 +137,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ConstantsUtil.READINGMOAD = 0;
+        ConstantsUtil.READING_MODE = 0;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_detail_pager);
         // changing is an instance field, so each new reader starts able to switch chapters.

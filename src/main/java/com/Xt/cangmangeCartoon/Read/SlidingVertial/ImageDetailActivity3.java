@@ -34,7 +34,7 @@ public class ImageDetailActivity3 extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Mode 2 marks vertical paging in the shared static flag.
-		ConstantsUtil.READINGMOAD = 2;
+		ConstantsUtil.READING_MODE = 2;
 		Intent i = getIntent();
 		Bundle bundle = i.getExtras();
 		m_BriefItem = (BriefItem) bundle.getSerializable("brief_item");
