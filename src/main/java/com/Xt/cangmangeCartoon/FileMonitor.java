@@ -29,7 +29,7 @@ import java.util.Map;
 public class FileMonitor extends FileObserver
 {
 	private MyProgressDialog myProgressDialog;
-	List<String> m_lCartoomFile = null;
+	List<String> m_lCartoonFile = null;
 	String m_sXtdmDir = null;
 	MainActivity m_cContext = null;
 	boolean m_bDealing = false;
@@ -43,7 +43,7 @@ public class FileMonitor extends FileObserver
         super(sFileName);  
         m_cContext = cContext;
         m_sXtdmDir = CommonUtil.getSuitableDir(cContext) + ConstantsUtil.XTDM_DIR;
-        m_lCartoomFile = Collections.synchronizedList(new ArrayList<String>());
+        m_lCartoonFile = Collections.synchronizedList(new ArrayList<String>());
     }
 	
 	private Handler handler = new Handler() {
@@ -68,7 +68,7 @@ public class FileMonitor extends FileObserver
 						synchronized (FileMonitor.this) {
 							//解析
 							String sDetailIds = "";
-							while (m_lCartoomFile.size() > 0 && !m_bDealing){
+							while (m_lCartoonFile.size() > 0 && !m_bDealing){
 								// Messages with what=1 are ignored by the handler. Only what=0 shows
 								// the toast and refreshes.
 								Message msg = handler.obtainMessage();
@@ -76,12 +76,12 @@ public class FileMonitor extends FileObserver
 		                        handler.sendMessage(msg);
 							
 								m_bDealing = true;
-								String sDetailId = UnzipFile(m_lCartoomFile.get(0));
+								String sDetailId = UnzipFile(m_lCartoonFile.get(0));
 							
 								// The archive is deleted and dequeued whether or not unpacking yielded
 								// an id.
-								FileUtil.DeleteFile(m_lCartoomFile.get(0));
-								m_lCartoomFile.remove(0);
+								FileUtil.DeleteFile(m_lCartoonFile.get(0));
+								m_lCartoonFile.remove(0);
 							
 								// Ids are joined with commas, for example "12,15".
 								if (sDetailId != null && !sDetailId.equals(""))
@@ -231,8 +231,8 @@ public class FileMonitor extends FileObserver
     				break;
     			String sFullPath = m_sXtdmDir + "/" + path;
     			// Repeated events for the same file queue it only once.
-    			if (!m_lCartoomFile.contains(sFullPath))
-    				m_lCartoomFile.add(sFullPath);  
+    			if (!m_lCartoonFile.contains(sFullPath))
+    				m_lCartoonFile.add(sFullPath);  
     			DealNextFile();
     			break;
     	} 

@@ -16,6 +16,9 @@ import com.Xt.cangmangeCartoon.util.ConstantsUtil;
 import com.Xt.cangmangeCartoon.util.NetUtil;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -162,8 +165,8 @@ public class ImageFetcher {
 			File file = new File(sLocal);
 			file.getParentFile().mkdirs();
 			File temp = new File(sLocal + ".tmp");
-			java.io.InputStream ins = conn.getInputStream();
-			java.io.OutputStream os = new java.io.FileOutputStream(temp);
+			InputStream ins = conn.getInputStream();
+			OutputStream os = new FileOutputStream(temp);
 			byte[] buf = new byte[NetUtil.BUFFER_SIZE];
 			int count;
 			while ((count = ins.read(buf)) != -1) {

@@ -42,7 +42,7 @@ public class PushService extends Service {
 	 * drops one "one" per call, so overlapping tasks act as a counter.
 	 */
 	public static List<String> requestServerItems = new ArrayList<String>();
-	private ArrayList<String> globleData = new ArrayList<String>();
+	private ArrayList<String> globalData = new ArrayList<String>();
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -181,7 +181,7 @@ public class PushService extends Service {
 					
 				// Written on this thread and read by setUpNotification on the handler thread.
 				// sendMessage comes after the write.
-				globleData = DataManager.getInstance(m_cContext).GetGlobalPush(CommonUtil.readManifestMetaData(m_cContext, ConstantsUtil.WAWA_CHANNEL_ID));
+				globalData = DataManager.getInstance(m_cContext).GetGlobalPush(CommonUtil.readManifestMetaData(m_cContext, ConstantsUtil.WAWA_CHANNEL_ID));
 				Message msg = messageHandler.obtainMessage();
 				msg.what = MyConstants.MSG_MAKE_TIPS_NOTIFICATION;
 				msg.obj = data;
@@ -220,12 +220,12 @@ public class PushService extends Service {
 		// bits.
 		String ID ="";
 		String content = "";
-		for (MessageItem temp : data) {
-			String value = TableWeightRecommend.getNetInstance(m_cContext).select(temp.id);
+		for (MessageItem message : data) {
+			String value = TableWeightRecommend.getNetInstance(m_cContext).select(message.id);
 			if (value!=null&&!value.equals("")) {
-				if (!value.equals(temp.lastNo)) {//有新的更新
-					ID = ID+temp.id;
-					content =content+","+temp.name+"最新更新至"+temp.lastNo+"集";
+				if (!value.equals(message.lastNo)) {//有新的更新
+					ID = ID+message.id;
+					content =content+","+message.name+"最新更新至"+message.lastNo+"集";
 				}
 			}
 		}
@@ -241,10 +241,10 @@ public class PushService extends Service {
 			System.out.println("push_succed!");
 		}
 		
-		if (globleData!=null&&globleData.size()>0) {
+		if (globalData!=null&&globalData.size()>0) {
 			// Expects the title at index 0 and the text at 1. 500001 is both the notification id
 			// and the request code.
-			Notification nf_ad = PushUi .getNetInstance(m_cContext).makeTipsNotification("500001",R.drawable.push_icon, globleData.get(0), globleData.get(1));
+			Notification nf_ad = PushUi .getNetInstance(m_cContext).makeTipsNotification("500001",R.drawable.push_icon, globalData.get(0), globalData.get(1));
 			mNotificationManager.notify(500001, nf_ad);
 		}
 		

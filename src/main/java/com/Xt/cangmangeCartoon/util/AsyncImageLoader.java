@@ -46,7 +46,7 @@ public class AsyncImageLoader {
 	public void Clear()
 	{
 		imageCache.clear();
-		m_ImageViews.clear();;
+		m_ImageViews.clear();
 	}
 	
 	public void loadDrawable(final String imageUrl,final  String sLocalImage, final ImageView view) {

@@ -186,7 +186,7 @@ public class CommonUtil {
 	
 	public static String getMac(Context c){
 		// 取得机器MAC地址信息
-		WifiManager wifiMgr = (WifiManager) c.getSystemService("wifi");
+		WifiManager wifiMgr = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = (null == wifiMgr ? null : wifiMgr.getConnectionInfo());
 		String macAddress = null;
 		if(info != null){
@@ -205,7 +205,7 @@ public class CommonUtil {
 						wifiMgr.setWifiEnabled(false);
 					}
 					
-					wifiMgr = (WifiManager) c.getSystemService("wifi");
+					wifiMgr = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);
 					WifiInfo infoAgain = (null == wifiMgr ? null : wifiMgr.getConnectionInfo());
 					if(infoAgain != null){
 						macAddress = infoAgain.getMacAddress();
@@ -331,11 +331,11 @@ public class CommonUtil {
 	 * 启动第三方APP
 	 */
 	public static void StartAppByPackage(Context context, String sPackageName){
-		PackageManager localPackageManager = context.getPackageManager();   
-        Intent localIntent =localPackageManager.getLaunchIntentForPackage(sPackageName);   
+		PackageManager packageManager = context.getPackageManager();   
+        Intent intent =packageManager.getLaunchIntentForPackage(sPackageName);   
         try   
         {   
-            context.startActivity(localIntent);   
+            context.startActivity(intent);   
         }   
         catch (Exception e)   
         {   
@@ -351,9 +351,9 @@ public class CommonUtil {
 			if (activityName == null || activityName.equals("")) {
 				StartAppByPackage(c, packName);
 			} else {
-				ComponentName localComponentName = new ComponentName(packName,activityName);
+				ComponentName componentName = new ComponentName(packName,activityName);
 				Intent intent = new Intent();
-				intent.setComponent(localComponentName);
+				intent.setComponent(componentName);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				if (intent != null) {
 					c.startActivity(intent);

@@ -6,6 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class FileUtil {
 		new File(sPath).delete();
 	}
 
-	private static void copy(InputStream ins, OutputStream os) throws java.io.IOException {
+	private static void copy(InputStream ins, OutputStream os) throws IOException {
 		byte[] buf = new byte[8192];
 		int count;
 		while ((count = ins.read(buf)) != -1) {

@@ -68,7 +68,7 @@ public class NetUtils {
 			} else if (nettype == 1) {
 				SocketAddress proxyAddress = new InetSocketAddress("10.0.0.172",
 						80);
-				Proxy proxy = new Proxy(java.net.Proxy.Type.HTTP, proxyAddress);
+				Proxy proxy = new Proxy(Proxy.Type.HTTP, proxyAddress);
 				con = (HttpURLConnection) url.openConnection(proxy);
 			}
 			con.setConnectTimeout(25 * 1000);

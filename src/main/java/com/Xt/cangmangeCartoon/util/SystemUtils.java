@@ -56,10 +56,9 @@ public class SystemUtils {
 		Context context = activity;
 		SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(context);
     	int systemBrightness = getScreenBrightness(context);
-        int brightess = mSettings.getInt("progress", systemBrightness);
-        float progress = brightess / 255.0F * 100.0F;
-        float tmpFloat = progress / 100;
-        setBrightness(activity, tmpFloat);
+        int brightness = mSettings.getInt("progress", systemBrightness);
+        float progress = brightness / 255.0F * 100.0F;
+        setBrightness(activity, progress / 100);
 	}
 
 }
