@@ -30,9 +30,9 @@ public class ScaleListView extends ListView {
 	// The pan at the last down, which a new drag continues from.
 	private float xdowntranslation = 0;
 
-	public ScaleListView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		mScaleDetector = new ScaleGestureDetector(paramContext,
+	public ScaleListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mScaleDetector = new ScaleGestureDetector(context,
 				new ScaleListener());
 	}
 

@@ -25,24 +25,24 @@ public class WawaGallery extends Gallery {
 	private TimerTask task = new TimerTask() {
 		@Override
 		public void run() {
-			Message localMessage = Message.obtain();
-			localMessage.what = MSG_SLIDE;
-			handler.sendMessage(localMessage);
+			Message message = Message.obtain();
+			message.what = MSG_SLIDE;
+			handler.sendMessage(message);
 		}
 	};
 
-	public WawaGallery(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public WawaGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		setSoundEffectsEnabled(false);
 	}
 
-	public WawaGallery(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public WawaGallery(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
-	public WawaGallery(Context paramContext) {
-		super(paramContext);
+	public WawaGallery(Context context) {
+		super(context);
 	}
 
 	private void scrollToLeft() {
@@ -84,9 +84,9 @@ public class WawaGallery extends Gallery {
 	}
 
 	@Override
-	public boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
-		myX2 = paramMotionEvent2.getRawX();
+	public boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
+		myX2 = e2.getRawX();
 		// A fling with zero horizontal travel does not scroll.
 		if (myX2 - myX1 >= 0) {
 			if (myX2 - myX1 > 0)
@@ -131,9 +131,9 @@ public class WawaGallery extends Gallery {
 		task = new TimerTask() {
 			@Override
 			public void run() {
-				Message localMessage = Message.obtain();
-				localMessage.what = MSG_SLIDE;
-				handler.sendMessage(localMessage);
+				Message message = Message.obtain();
+				message.what = MSG_SLIDE;
+				handler.sendMessage(message);
 			}
 		};
 		// 延迟4秒执行，每4秒执行一次。

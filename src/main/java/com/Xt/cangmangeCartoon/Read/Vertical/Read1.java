@@ -44,8 +44,8 @@ public class Read1 extends Activity implements View.OnTouchListener,View.OnClick
 	
     public static int screenWidth;  //屏幕宽和高
     public static int screenHeight;
-	private float beforeLenght = 0.0f;
-	private float afterLenght = 0.0f; //两触点距离
+	private float beforeLength = 0.0f;
+	private float afterLength = 0.0f; //两触点距离
 	private boolean isScale = false;
 	private float currentScale = 1.0f; //当前缩放比例
 	private MyGallery gallery;  
@@ -204,8 +204,7 @@ public class Read1 extends Activity implements View.OnTouchListener,View.OnClick
 		MainActivity.getInstance().favorite.upDateUI();
 		imgLink = new ArrayList<ImageLink>();
 		for(int i=0;i<m_DetailItem.m_lPictures.size();i++){
-			ImageLink linkTemp = new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i));
-			imgLink.add(linkTemp); 
+			imgLink.add(new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i))); 
 		}	
 		getPNPage();
 		WindowManager manage=getWindowManager();
@@ -275,26 +274,26 @@ public class Read1 extends Activity implements View.OnTouchListener,View.OnClick
 		// changed.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_POINTER_DOWN:
-			beforeLenght = spacing(event);
+			beforeLength = spacing(event);
 			// A pinch starts only when the two fingers are more than 5 px apart; closer touches
 			// leave isScale false.
-			if (beforeLenght > 5f) 
+			if (beforeLength > 5f) 
 				isScale = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (isScale) {	    
-				afterLenght = spacing(event);
-				if(afterLenght<5){
+				afterLength = spacing(event);
+				if(afterLength<5){
 					break;
 				}
-				float gapLenght = afterLenght - beforeLenght;
-				if (gapLenght == 0) {
+				float gapLength = afterLength - beforeLength;
+				if (gapLength == 0) {
 					break;
-				} else if (Math.abs(gapLenght) > 5f) {		
+				} else if (Math.abs(gapLength) > 5f) {		
 					    // The gap is divided by 854, the assumed page height. Fingers moving 85 px
 					    // further apart give about 0.1, so a scale of 1.0 becomes 1.1 and the page
 					    // is resized to 1.1 times the screen's width and height.
-					    float scaleRate = gapLenght / 854;
+					    float scaleRate = gapLength / 854;
 						Animation myAnimation_Scale = new ScaleAnimation(
 								currentScale, currentScale + scaleRate,
 								currentScale, currentScale + scaleRate,
@@ -309,7 +308,7 @@ public class Read1 extends Activity implements View.OnTouchListener,View.OnClick
 								(int)(currentScale * screenWidth), (int) (currentScale * screenHeight)));
 					// The base distance moves only after a change is applied, so small moves of 5
 					// px or less add up until they pass the threshold.
-					beforeLenght = afterLenght;	
+					beforeLength = afterLength;	
 				}
 				// Returning true consumes the move while pinching, so the gallery does not also
 				// scroll.
@@ -374,8 +373,7 @@ public void updateUI(){
 	imgLink.clear();
 	setFirstState();
 	for(int i=0;i<m_DetailItem.m_lPictures.size();i++){
-		ImageLink linkTemp = new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i));
-		imgLink.add(linkTemp);
+		imgLink.add(new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i)));
 	}
 	adapter.notifyDataSetChanged();	
 	gallery.setSelection(0);
@@ -394,8 +392,7 @@ public void updateUI2(){
 	imgLink.clear();
 	setFirstState();
 	for(int i=0;i<m_DetailItem.m_lPictures.size();i++){
-		ImageLink linkTemp = new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i));
-		imgLink.add(linkTemp);
+		imgLink.add(new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i)));
 	}
 	adapter.notifyDataSetChanged();
 	if(!isBtn){
@@ -512,29 +509,29 @@ public void onClick(View v) {
 			AdapterView.OnItemSelectedListener {
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 			// Each newly selected page starts unzoomed, so the next pinch scales from 1.0.
 			currentScale = 1f;
 			isScale = false;
-			beforeLenght = 0f;
-			afterLenght =0f;
+			beforeLength = 0f;
+			afterLength =0f;
 			// Util.MOVEEVENT is 0 on the first page, 1 on the last and -1 otherwise; a one-page
 			// chapter gets 0.
-			if (arg2==0){
+			if (position==0){
 				Util.MOVEEVENT=0;
 			}
-			else if(arg2==imgLink.size()-1){
+			else if(position==imgLink.size()-1){
 				Util.MOVEEVENT=1;	
 			}else{
 				Util.MOVEEVENT=-1;
 			}
 			// pageNo is the picture's own id, not the gallery position; 7 is shown as "07".
-			pageNo = imgLink.get(arg2).m_pic.m_iId;
-            title = "   "+imgLink.get(arg2).m_DetailItem.m_sTitle+"    ";
-            if(imgLink.get(arg2).m_DetailItem.m_lPictures.size()<10){
-            pageSize = "/0"+imgLink.get(arg2).m_DetailItem.m_lPictures.size()+"    ";
+			pageNo = imgLink.get(position).m_pic.m_iId;
+            title = "   "+imgLink.get(position).m_DetailItem.m_sTitle+"    ";
+            if(imgLink.get(position).m_DetailItem.m_lPictures.size()<10){
+            pageSize = "/0"+imgLink.get(position).m_DetailItem.m_lPictures.size()+"    ";
             }else{
-            pageSize = "/"+imgLink.get(arg2).m_DetailItem.m_lPictures.size()+"    ";
+            pageSize = "/"+imgLink.get(position).m_DetailItem.m_lPictures.size()+"    ";
             }  
             if(pageNo<10){
             	stateView.setText(title+"0"+pageNo+pageSize+getTime());
@@ -544,7 +541,7 @@ public void onClick(View v) {
 
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {			
+		public void onNothingSelected(AdapterView<?> parent) {			
 		}
 	} 
 	
