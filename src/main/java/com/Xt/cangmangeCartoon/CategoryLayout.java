@@ -18,7 +18,7 @@ public class CategoryLayout {
 
 	private CategoryLayout(MainActivity context) {
 		this.context = context;
-		initDate();
+		initData();
 		initUI();
 	}
 
@@ -38,7 +38,7 @@ public class CategoryLayout {
 	}
 
 	// 初始化工作
-	private void initDate() {
+	private void initData() {
 		categoryMain = CategoryMain.getCategoryMainManager(context);
 	}
 

@@ -54,11 +54,11 @@ protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.favorite_detail);
 		context = this;
-		// initDate must run before initUI, because initUI reads item and strState.
-		initDate();
+		// initData must run before initUI, because initUI reads item and strState.
+		initData();
 		initUI();
 }
-public void initDate(){
+public void initData(){
 	// The cover is a quarter of the screen height with a 4:5 aspect; for example, 800 gives 200
 	// tall and 160 wide.
 	height = MainActivity.screenHeight/4;

@@ -98,12 +98,12 @@ public class HistoryDetaiActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.favorite_detail);
 		// Assigned before initUI, which passes context to getSuitableDir and the search code.
 		context = this;
-		// initDate must run first: initUI reads height, width, item, strState and adapter.
-		initDate();
+		// initData must run first: initUI reads height, width, item, strState and adapter.
+		initData();
 		initUI();
 	}
 	
-	public void initDate()
+	public void initData()
 	{
 		// Cover keeps a 4:5 ratio, e.g. screenHeight 1280 gives height 320 and width 256.
 		height =MainActivity.screenHeight/4;

@@ -28,7 +28,7 @@ public class Jump_Activity extends Activity implements View.OnClickListener
 	private DetailItem 					m_DetailItem; 	//漫画详细信息
 	private int totalpage;
 	private int nowpage;
-	private int tempdate=0;
+	private int selectedPage=0;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -40,11 +40,11 @@ public class Jump_Activity extends Activity implements View.OnClickListener
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.setContentView(R.layout.jump_dialog);
-		initDate();
+		initData();
 		initUI();
 	}
 
-	private void initDate()
+	private void initData()
 	{
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -53,7 +53,7 @@ public class Jump_Activity extends Activity implements View.OnClickListener
 		totalpage = bundle.getInt("totalpage");
 		nowpage = bundle.getInt("nowpage");
 		// Seeded with the current page, so pressing OK without moving the bar returns nowpage.
-		tempdate = nowpage;
+		selectedPage = nowpage;
 	}
 
 	private void initUI()
@@ -72,7 +72,7 @@ public class Jump_Activity extends Activity implements View.OnClickListener
 		seekbar.setProgress(nowpage-1);
 		setpage.setText(nowpage+"");
 		// Attached after the initial setProgress, so that call does not fire onProgressChanged.
-		seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeLisennerImpl());
+		seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListenerImpl());
 		cancel.setOnClickListener(this);
 		ok.setOnClickListener(this);
 	}
@@ -88,7 +88,7 @@ public class Jump_Activity extends Activity implements View.OnClickListener
 			Bundle bundle = new Bundle(); 
 			bundle.putSerializable("brief_item", m_BriefItem); 
 			bundle.putSerializable("detail_item", m_DetailItem);
-			bundle.putInt("set_page", tempdate);
+			bundle.putInt("set_page", selectedPage);
 			intent.putExtras(bundle); 
 			setResult(RESULT_OK, intent);   
 			finish();
@@ -100,14 +100,14 @@ public class Jump_Activity extends Activity implements View.OnClickListener
 		}
 	}
 	
-	private class OnSeekBarChangeLisennerImpl implements SeekBar.OnSeekBarChangeListener
+	private class OnSeekBarChangeListenerImpl implements SeekBar.OnSeekBarChangeListener
 	{
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) 
 		{
 			// Converts the 0-based progress back to a 1-based page number.
-			tempdate = progress+1;
-			setpage.setText(tempdate+"");
+			selectedPage = progress+1;
+			setpage.setText(selectedPage+"");
 		}
 
 		@Override

@@ -204,9 +204,8 @@ public class Read2 extends Activity implements View.OnClickListener{
 		imgLink = new ArrayList<ImageLink>();
 		oldNo = 1;
 		for (int i = 0; i < m_DetailItem.m_lPictures.size(); i++) {
-			ImageLink linkTemp = new ImageLink(m_DetailItem,
-					m_DetailItem.m_lPictures.get(i));
-			imgLink.add(linkTemp);
+			imgLink.add(new ImageLink(m_DetailItem,
+					m_DetailItem.m_lPictures.get(i)));
 		}
 
 		getPNPage();
@@ -378,8 +377,7 @@ public class Read2 extends Activity implements View.OnClickListener{
 			setFirstState();
 		}
 		for(int i =0;i <m_DetailItem.m_lPictures.size();i++){
-			ImageLink linkTemp = new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i));
-			imgLink.add(linkTemp);
+			imgLink.add(new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i)));
 		}
 		getPNPage();
 		
@@ -405,8 +403,7 @@ public class Read2 extends Activity implements View.OnClickListener{
 			imgLink.clear();
 		}
 		for(int i =0;i <m_DetailItem.m_lPictures.size();i++){
-			ImageLink linkTemp = new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i));
-			imgLink.add(i,linkTemp);
+			imgLink.add(i,new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i)));
 		}
 		getPNPage();
 		

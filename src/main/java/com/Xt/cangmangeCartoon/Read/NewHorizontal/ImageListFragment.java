@@ -505,8 +505,7 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
         }
         for(int i = 0;i < m_DetailItem.m_lPictures.size();i++)
         {
-            ImageLink linkTemp = new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i));
-            imgLink.add(linkTemp);
+            imgLink.add(new ImageLink(m_DetailItem,m_DetailItem.m_lPictures.get(i)));
         }
         // This starts fetching the neighbours of the list's new ends, so the following edge or
         // button press has data.

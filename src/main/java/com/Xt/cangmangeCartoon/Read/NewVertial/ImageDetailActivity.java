@@ -172,8 +172,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         // imgLink index equals pager position.
         imgLink = new ArrayList<ImageLink>();
         for (int i = 0; i < m_DetailItem.m_lPictures.size(); i++) {
-            ImageLink linkTemp = new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i));
-            imgLink.add(linkTemp);
+            imgLink.add(new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i)));
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -558,8 +557,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         getPNPage();
         imgLink.clear();
         for (int i = 0; i < m_DetailItem.m_lPictures.size(); i++) {
-            ImageLink linkTemp = new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i));
-            imgLink.add(linkTemp);
+            imgLink.add(new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i)));
         }
         mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imgLink.size());
         mPager.setAdapter(mAdapter);
@@ -583,8 +581,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
         getPNPage();
         imgLink.clear();
         for (int i = 0; i < m_DetailItem.m_lPictures.size(); i++) {
-            ImageLink linkTemp = new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i));
-            imgLink.add(linkTemp);
+            imgLink.add(new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i)));
         }
         mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), imgLink.size());
         mPager.setAdapter(mAdapter);

@@ -342,8 +342,7 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 		}
 		
 			for (int i = 0; i < m_DetailItem.m_lPictures.size(); i++) {
-				ImageLink linkTemp = new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i));
-				imgLink.add(linkTemp);
+				imgLink.add(new ImageLink(m_DetailItem, m_DetailItem.m_lPictures.get(i)));
 			
 		}
 		getPNPage();
@@ -372,9 +371,8 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 			}
 			// 前一章的图片插到列表最前面
 			for (int i = 0; i < m_DetailItem.m_lPictures.size(); i++) {
-				ImageLink linkTemp = new ImageLink(m_DetailItem,
-						m_DetailItem.m_lPictures.get(i));
-				imgLink.add(i, linkTemp);
+				imgLink.add(i, new ImageLink(m_DetailItem,
+						m_DetailItem.m_lPictures.get(i)));
 			}
 			
 			//取  n_DetailItem  p_DetailItem后一章前一章数据
