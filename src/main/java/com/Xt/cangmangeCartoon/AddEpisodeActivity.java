@@ -98,9 +98,9 @@ public class AddEpisodeActivity extends Activity implements View.OnClickListener
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			dialog.colseDialog();
+			dialog.closeDialog();
 			if (msg.what == 1) {
-				MainActivity.getInstance().episode.myEpisode.UpdataUI();
+				MainActivity.getInstance().episode.myEpisode.UpdateUI();
 				CustomToast.showToast(AddEpisodeActivity.this, "发表成功", 1000);
 				finish();
 			} else {

@@ -124,8 +124,8 @@ public class CardLayout implements View.OnClickListener{
 			if (Utils.isFastDoubleClick()) return;
 			if(v==returnBtn)
 			{
-				MainActivity.getInstance().bodyFram.removeAllViews();
-				MainActivity.getInstance().bodyFram.addView(MainActivity.getInstance().new_setting.toView());
+				MainActivity.getInstance().bodyFrame.removeAllViews();
+				MainActivity.getInstance().bodyFrame.addView(MainActivity.getInstance().new_setting.toView());
 			}else if(v==btn11)
 			{
 				System.out.println("wawa---2000");
@@ -213,14 +213,14 @@ public class CardLayout implements View.OnClickListener{
 			
 			
 			BaseWaCoinTable.getNetInstance(context).save(LoadingActivity.USERINFO.email, LoadingActivity.USERINFO.balance+"");
-			MainActivity.getInstance().new_setting.UpdataUI(LoadingActivity.USERINFO.balance, LoadingActivity.USERINFO.username);
+			MainActivity.getInstance().new_setting.UpdateUI(LoadingActivity.USERINFO.balance, LoadingActivity.USERINFO.username);
 			
 			Time t=new Time();
 			t.setToNow(); 
 			
 			item.time=t.year+"-"+(t.month+1)+"-"+t.monthDay+" "+t.hour+":"+t.minute+":"+t.second;
 			TableCoinDetial.getNetInstance(context).save(item);
-			MainActivity.getInstance().bodyFram.removeAllViews();
-			MainActivity.getInstance().bodyFram.addView(MainActivity.getInstance().new_setting.toView());
+			MainActivity.getInstance().bodyFrame.removeAllViews();
+			MainActivity.getInstance().bodyFrame.addView(MainActivity.getInstance().new_setting.toView());
 		}
 }

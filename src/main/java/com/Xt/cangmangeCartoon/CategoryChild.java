@@ -116,7 +116,7 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 
 				case 3:			// 加载跳转到搜索界面的数据
 					SearchResult dataTemp = (SearchResult) msg.obj;
-					newsdialog.colseDialog();
+					newsdialog.closeDialog();
 					Intent intent = new Intent(context, SearchActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data", dataTemp);

@@ -120,7 +120,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 		ListView webList = (ListView) findViewById(R.id.tab_other_resource_list);
 		webList.setAdapter(new CategoryWebsiteListAdapter(this, websites));
 		findViewById(R.id.tab_other_resource_warning).setVisibility(websites.isEmpty() ? View.VISIBLE : View.GONE);
-		updataUIPN();
+		updateUIPN();
 		updateOffline();
 	}
 
@@ -131,7 +131,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 	}
 
 	/** Shows the page of online chapters that LoadingActivity.third holds. */
-	public void updataUIPN() {
+	public void updateUIPN() {
 		DetailRecord record = LoadingActivity.third.m_DetailRecord;
 		record.m_BriefItem = brief;
 		DataManager.getInstance(this).UpdateDetailRecordStatus(record);
@@ -161,7 +161,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 	/** Refreshes both chapter grids after chapters were collected or downloaded. */
 	public void updateUI2() {
 		updateOffline();
-		updataUIPN();
+		updateUIPN();
 	}
 
 	private void loadPage(int iPage) {

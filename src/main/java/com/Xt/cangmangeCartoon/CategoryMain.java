@@ -51,7 +51,7 @@ public class CategoryMain implements View.OnClickListener, View.OnTouchListener 
 			switch (msg.what) {
 			case 0: {
 				SearchResult dataTemp = (SearchResult) msg.obj;
-				newsdialog.colseDialog();
+				newsdialog.closeDialog();
 				Intent intent = new Intent(context, SearchActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("data", dataTemp);
@@ -62,7 +62,7 @@ public class CategoryMain implements View.OnClickListener, View.OnTouchListener 
 
 			break;
 			case 1: {
-				newsdialog.colseDialog();
+				newsdialog.closeDialog();
 				ConstantsUtil.CALL_BACK_TYPE = 1;
 				child.upDataUI(keyWord, second);
 			}

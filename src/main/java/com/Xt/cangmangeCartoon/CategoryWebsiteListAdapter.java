@@ -39,7 +39,7 @@ public class CategoryWebsiteListAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				newsdialog.colseDialog();
+				newsdialog.closeDialog();
 				Intent intent = new Intent(mcontent, CatalogActivity.class);
 				Bundle bun = new Bundle();
 				bun.putSerializable("catalog", catalog);

@@ -116,7 +116,7 @@ public class CommentEpisodeActivity extends Activity implements View.OnClickList
 	public Handler myhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			dialog.colseDialog();
+			dialog.closeDialog();
 			adapter2 = new TextAdapter(CommentEpisodeActivity.this, JokeManager.commentItem);
 			commentList.setAdapter(adapter2);
 			adapter2.notifyDataSetChanged();

@@ -290,7 +290,7 @@ public class EpisodeAdapter extends BaseAdapter
 				//如果确定没有，添加到收藏列表中
 				JokeTable.getNetInstance(context).save(data.get(position));
 				LoadingActivity.collectJoke.add(data.get(position));
-				MainActivity.getInstance().favorite.episode.UpdataUI();
+				MainActivity.getInstance().favorite.episode.UpdateUI();
 				CustomToast.showToast(context, "收藏完毕", 1000);
 			}
 		});
@@ -327,7 +327,7 @@ public class EpisodeAdapter extends BaseAdapter
 		@Override
 		public void handleMessage(Message msg){
 			if(msg.what == 0){
-				dialog.colseDialog();
+				dialog.closeDialog();
 				JokeItem item = (JokeItem)msg.obj;
 				Intent intent = new Intent(context,CommentEpisodeActivity.class);
 				Bundle bundle = new Bundle();

@@ -357,7 +357,7 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 	 * Only type 2 gets a new adapter here, picking up a replaced myJoke list. Other types set
 	 * their current adapter again.
 	 */
-	public void UpdataUI(){
+	public void UpdateUI(){
 		if(type == 2){
 			if(LoadingActivity.myJoke==null)
 			{

@@ -61,7 +61,7 @@ public class EpisodeCollectLayout {
 	 * A new adapter is needed when LoadingActivity.collectJoke has been replaced by another list
 	 * object.
 	 */
-	public void UpdataUI(){
+	public void UpdateUI(){
 		adapter=new EpisodeAdapter(context, LoadingActivity.collectJoke, 4);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();

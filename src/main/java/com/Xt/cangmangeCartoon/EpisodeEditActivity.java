@@ -83,7 +83,7 @@ public class EpisodeEditActivity extends Activity {
 		// Result code 1 and the typed text under "data" go back to the caller after every submit.
 		// The outcome of createNewComment is not checked.
 		public void handleMessage(Message msg) {
-			dialog.colseDialog();
+			dialog.closeDialog();
 			Intent intent = getIntent();
 			intent.putExtra("data", addEdit.getText().toString());
 			

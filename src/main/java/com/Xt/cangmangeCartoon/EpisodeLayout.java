@@ -216,7 +216,7 @@ private void initUI(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				dialog.colseDialog();
+				dialog.closeDialog();
 				// A fresh child layout is built so it picks up the jokes just stored in
 				// LoadingActivity.freshJoke. The page always returns to the new tab, whatever
 				// viewId was.

@@ -268,7 +268,7 @@ private Handler handler = new Handler(){
 	@Override
 	public void handleMessage(Message msg) {
 		SearchResult dataTemp = (SearchResult) msg.obj;
-		newsdialog.colseDialog();
+		newsdialog.closeDialog();
 		Intent intent = new Intent(FavoriteDetaiActivity.context, SearchActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("data", dataTemp);				

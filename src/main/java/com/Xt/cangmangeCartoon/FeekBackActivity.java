@@ -21,7 +21,7 @@ import com.Xt.cangmangeCartoon.util.StringUtils;
 public class FeekBackActivity extends Activity implements View.OnClickListener {
 
 
-    private TextView sumit;
+    private TextView submit;
 
     private TextView back;
 
@@ -57,7 +57,7 @@ public class FeekBackActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == sumit) {
+        if (v == submit) {
 
             str_email = email.getText().toString();
             str_content = content.getText().toString();
@@ -102,10 +102,10 @@ public class FeekBackActivity extends Activity implements View.OnClickListener {
 
     public void init() {
         content = (EditText) this.findViewById(R.id.feedback_content);
-        sumit = (TextView) this.findViewById(R.id.sumbitoffeedback);
+        submit = (TextView) this.findViewById(R.id.sumbitoffeedback);
         back = (TextView) findViewById(R.id.backoffeedback);
         email=(EditText) findViewById(R.id.feedback_email);
-        sumit.setOnClickListener(this);
+        submit.setOnClickListener(this);
         back.setOnClickListener(this);
         findViewById(R.id.top_layout).setBackgroundResource(R.drawable.top_null_bg);
         // The email field is prefilled with the username only when a user is present with status
@@ -139,7 +139,7 @@ public class FeekBackActivity extends Activity implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
 
-                    pd.colseDialog();
+                    pd.closeDialog();
                     // Only the exact string "success" from ReportFeedback counts as success.
                     // Anything else shows the retry message.
                     if (msg.obj.toString().equals("success")) {

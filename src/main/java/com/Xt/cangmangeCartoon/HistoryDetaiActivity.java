@@ -74,7 +74,7 @@ public class HistoryDetaiActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) 
 		{
 			SearchResult dataTemp = (SearchResult)msg.obj;
-			newsdialog.colseDialog();
+			newsdialog.closeDialog();
 			Intent intent =new Intent(context, SearchActivity.class); 
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data",dataTemp); 

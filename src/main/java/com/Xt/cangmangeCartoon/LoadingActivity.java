@@ -58,7 +58,7 @@ public class LoadingActivity extends Activity {
 	public static ThirdClassify third;  //查看所有简介富类
 	
 	public static  UserInfo USERINFO=new UserInfo();
-	public static String pwdt="";
+	public static String savedPassword="";
 	
 	public  static ArrayList<JokeItem> hotJoke=new ArrayList<JokeItem>();
 	//最新数据
@@ -69,7 +69,7 @@ public class LoadingActivity extends Activity {
 	public  static ArrayList<JokeItem> collectJoke=new ArrayList<JokeItem>();
 	public  static ArrayList<WebsiteItem> weblist=new ArrayList<WebsiteItem>();
 	private Integer flag = 0;
-	private boolean netSataus=false;
+	private boolean netStatus=false;
 
 	/**
 	 * Must equal the number of loader threads started at the end of onCreate (eight). If it is
@@ -93,7 +93,7 @@ public class LoadingActivity extends Activity {
 
         // Network state is sampled once here. thread1 and thread5 choose between online fetch and
         // local cache from this value and never re-check it.
-        netSataus=NetUtil.isNetAvailable(LoadingActivity.this);
+        netStatus=NetUtil.isNetAvailable(LoadingActivity.this);
         
         // Starts as an empty list, so myJoke stays non-null when userInfoThread finds no email.
         myJoke=new ArrayList<JokeItem>();
@@ -227,10 +227,10 @@ public class LoadingActivity extends Activity {
 		    		}
 		    		
 		    	}
-				byte[] adf=(byte[])  FileUtils.readSerial2Local(LoadingActivity.this, "pwd.data");
-				if(adf!=null)
+				byte[] passwordData=(byte[])  FileUtils.readSerial2Local(LoadingActivity.this, "pwd.data");
+				if(passwordData!=null)
 				{
-	    		 pwdt=(String)FileUtils.unSerializableObject(adf);
+	    		 savedPassword=(String)FileUtils.unSerializableObject(passwordData);
 				}
 				// A user's own jokes are requested only when an email is present. A null or empty
 				// email keeps the empty list.
@@ -289,7 +289,7 @@ public class LoadingActivity extends Activity {
 			@Override
 			public void run() {
 				super.run();
-				if(netSataus){
+				if(netStatus){
 					DataManager.getInstance(m_Activity).GetRecommendData(DataManager.getInstance(m_Activity).GetWeightIds()); //获取为你推荐数据
 				}else{
 					ConstantsUtil.NET_STATE=false;
@@ -316,7 +316,7 @@ public class LoadingActivity extends Activity {
 			@Override
 			public void run() {
 				super.run();
-				if(netSataus){
+				if(netStatus){
 					nineData = DataManager.getInstance(m_Activity).GetNineData(); //获取温馨推荐数据
 					if(nineData == null){
 						nineData = new ArrayList<NineItem>();

@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private Button btn3;
 	private Button btn4;
 	private Button btn5;
-	public FrameLayout bodyFram;
+	public FrameLayout bodyFrame;
 
 	public RecommendLayout recommend;
 	public FavoriteLayout favorite;
@@ -142,7 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		TableDownLoadList.getNetInstance(this).save(id);
 	}
 
-	public void startUpdataApp(String url) {
+	public void startUpdateApp(String url) {
 		Uri srcUri = Uri.parse(url);
 		DownloadManager.Request request = new DownloadManager.Request(srcUri);
 		// The package keeps the file name of its address, e.g. app.apk, in the downloads folder.
@@ -427,7 +427,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		btn3 = (Button) findViewById(R.id.btn3);
 		btn4 = (Button) findViewById(R.id.btn4);
 		btn5 = (Button) findViewById(R.id.btn5);
-		bodyFram = (FrameLayout) findViewById(R.id.body_layout);
+		bodyFrame = (FrameLayout) findViewById(R.id.body_layout);
 
 		// 设置按钮控件大小
 		ViewGroup.LayoutParams para = (ViewGroup.LayoutParams) btn1
@@ -468,12 +468,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			//存在，则默认显示收藏页面
 			setViewId = 3;
 			btn3.setBackgroundResource(R.drawable.menu_btn_my_pressed);
-			bodyFram.addView(favorite.toView());
+			bodyFrame.addView(favorite.toView());
 		} else {
 			//不存在，则默认显示首页
 			setViewId = 1;
 			btn1.setBackgroundResource(R.drawable.menu_btn_recmd_pressed);
-			bodyFram.addView(recommend.toView());
+			bodyFrame.addView(recommend.toView());
 		}
 
 		System.out.println("UserID:" + LoadingActivity.USERINFO.getEmail());
@@ -491,24 +491,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					surr.stopAnim();
 				}
 				setViewId = 1;
-				bodyFram.removeAllViews();
+				bodyFrame.removeAllViews();
 				btn1.setBackgroundResource(R.drawable.menu_btn_recmd_pressed);
 				btn2.setBackgroundResource(R.drawable.menu_btn_category);
 				btn3.setBackgroundResource(R.drawable.menu_btn_my);
 				btn4.setBackgroundResource(R.drawable.menu_btn_surr);
 				btn5.setBackgroundResource(R.drawable.menu_btn_setting);
-				bodyFram.addView(recommend.toView());
+				bodyFrame.addView(recommend.toView());
 			}
 		} else if (v == btn2) {
 			if (setViewId != 2) {
 				setViewId = 2;
-				bodyFram.removeAllViews();
+				bodyFrame.removeAllViews();
 				btn1.setBackgroundResource(R.drawable.menu_btn_recmd);
 				btn2.setBackgroundResource(R.drawable.menu_btn_category_pressed);
 				btn3.setBackgroundResource(R.drawable.menu_btn_my);
 				btn4.setBackgroundResource(R.drawable.menu_btn_surr);
 				btn5.setBackgroundResource(R.drawable.menu_btn_setting);
-				bodyFram.addView(episode.toView());
+				bodyFrame.addView(episode.toView());
 			}
 		} else if (v == btn3) {
 			if (setViewId != 3) {
@@ -516,7 +516,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					surr.stopAnim();
 				}
 				setViewId = 3;
-				bodyFram.removeAllViews();
+				bodyFrame.removeAllViews();
 				btn1.setBackgroundResource(R.drawable.menu_btn_recmd);
 				btn2.setBackgroundResource(R.drawable.menu_btn_category);
 				btn3.setBackgroundResource(R.drawable.menu_btn_my_pressed);
@@ -525,19 +525,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (DataManager.getInstance(this).GetCollection().size() == 0) {
 					CustomToast.showToast(this, "还没有添加收藏，赶快去阅读吧！", 1000);
 				}
-				bodyFram.addView(favorite.toView());
+				bodyFrame.addView(favorite.toView());
 			}
 		} else if (v == btn4) {
 			if (setViewId != 4) {
 				setViewId = 4;
-				bodyFram.removeAllViews();
+				bodyFrame.removeAllViews();
 				btn1.setBackgroundResource(R.drawable.menu_btn_recmd);
 				btn2.setBackgroundResource(R.drawable.menu_btn_category);
 				btn3.setBackgroundResource(R.drawable.menu_btn_my);
 				btn4.setBackgroundResource(R.drawable.menu_btn_surr_pressed);
 				btn5.setBackgroundResource(R.drawable.menu_btn_setting);
 				surr.startAnim();
-				bodyFram.addView(surr.toView());
+				bodyFrame.addView(surr.toView());
 			}
 		} else if (v == btn5) {
 			if (setViewId != 5) {
@@ -545,16 +545,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					surr.stopAnim();
 				}
 				setViewId = 5;
-				bodyFram.removeAllViews();
+				bodyFrame.removeAllViews();
 				btn1.setBackgroundResource(R.drawable.menu_btn_recmd);
 				btn2.setBackgroundResource(R.drawable.menu_btn_category);
 				btn3.setBackgroundResource(R.drawable.menu_btn_my);
 				btn4.setBackgroundResource(R.drawable.menu_btn_surr);
 				btn5.setBackgroundResource(R.drawable.menu_btn_settin_pressed);
 				if (!ConstantsUtil.SETTING_DEBUG) {
-					bodyFram.addView(setting.toView());
+					bodyFrame.addView(setting.toView());
 				} else {
-					bodyFram.addView(new_setting.toView());
+					bodyFrame.addView(new_setting.toView());
 				}
 			}
 		}
@@ -585,7 +585,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,
 											int whichButton) {
-										startUpdataApp(isUpdate);
+										startUpdateApp(isUpdate);
 										CustomToast
 												.showToast(MainActivity.this,
 														"已经添加到下载器，请到下载器查看",

@@ -106,8 +106,8 @@ public class MoreLayout implements View.OnClickListener{
             // CALL_BACK_TYPE is set to 2 before the settings view replaces the body frame
             // contents.
             ConstantsUtil.CALL_BACK_TYPE = 2;
-            MainActivity.getInstance().bodyFram.removeAllViews();
-            MainActivity.getInstance().bodyFram.addView(MainActivity.getInstance().setting.toView());
+            MainActivity.getInstance().bodyFrame.removeAllViews();
+            MainActivity.getInstance().bodyFrame.addView(MainActivity.getInstance().setting.toView());
         }
 
         else if(v==btn7){

@@ -67,8 +67,8 @@ public class MoreList implements View.OnClickListener{
             @Override
             public void onClick(View v) {
 
-                MainActivity.getInstance().bodyFram.removeAllViews();
-                MainActivity.getInstance().bodyFram.addView(MainActivity.getInstance().setting.toView());
+                MainActivity.getInstance().bodyFrame.removeAllViews();
+                MainActivity.getInstance().bodyFrame.addView(MainActivity.getInstance().setting.toView());
             }
         });
         // the cross-promotion rows come from the server

@@ -286,8 +286,8 @@ public class NewSettingLayout implements OnClickListener
 					{
 						// Clears the host frame before adding the card view so it holds only that
 						// view.
-						MainActivity.getInstance().bodyFram.removeAllViews();
-						MainActivity.getInstance().bodyFram.addView(MainActivity.getInstance().card.toView());
+						MainActivity.getInstance().bodyFrame.removeAllViews();
+						MainActivity.getInstance().bodyFrame.addView(MainActivity.getInstance().card.toView());
 					}
 					
 				}else
@@ -326,7 +326,7 @@ public class NewSettingLayout implements OnClickListener
 	/**
 	 * Shows a logged-in user; the login button is hidden while a name is shown.
 	 */
-	public void UpdataUI(int coin, String name)
+	public void UpdateUI(int coin, String name)
 	{
 		nickName.setText(name);
 		waCoin.setText(coin + "");
@@ -336,7 +336,7 @@ public class NewSettingLayout implements OnClickListener
 	/**
 	 * Back to the logged-out state: empty fields and a visible login button.
 	 */
-	public void UpdataUI2()
+	public void UpdateUI2()
 	{
 		nickName.setText("");
 		waCoin.setText("");

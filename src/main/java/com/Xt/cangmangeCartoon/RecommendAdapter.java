@@ -782,7 +782,7 @@ public class RecommendAdapter implements View.OnClickListener{
 							(LoadingActivity.USERINFO.email,LoadingActivity.USERINFO.balance+"");
 							
 							MainActivity.getInstance().new_setting
-							.UpdataUI(LoadingActivity.USERINFO.balance,LoadingActivity.USERINFO.username);
+							.UpdateUI(LoadingActivity.USERINFO.balance,LoadingActivity.USERINFO.username);
 							
 							
 							txt.setText("已购买");

@@ -131,7 +131,7 @@ public class SearchActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	public void UpdataUI(SearchResult data) {
+	public void UpdateUI(SearchResult data) {
 
 		this.gridData = data;
 		// A new adapter is built for each result, and gridData now supplies the page numbers used

@@ -141,7 +141,7 @@ public class SearchGridAdapter extends BaseAdapter {
 													LoadingActivity.USERINFO.balance = LoadingActivity.USERINFO.getBalance() - Integer.valueOf(itemData.m_BriefItem.m_sWacoin);
 													BaseWaCoinTable.getNetInstance(context).save(LoadingActivity.USERINFO.email,
 															LoadingActivity.USERINFO.balance + "");
-													MainActivity.getInstance().new_setting.UpdataUI(LoadingActivity.USERINFO.balance,
+													MainActivity.getInstance().new_setting.UpdateUI(LoadingActivity.USERINFO.balance,
 															LoadingActivity.USERINFO.username);
 													AdapterItem adapterItem = (AdapterItem) v.getTag(R.id.tag_first);
 													adapterItem.waCoin.setText("已购买");

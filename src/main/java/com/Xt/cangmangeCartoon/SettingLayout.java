@@ -286,7 +286,7 @@ public class SettingLayout implements View.OnClickListener {
     private Handler mHandler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
-	    newsdialog.colseDialog();
+	    newsdialog.closeDialog();
 
 	    if (msg.what == 0) {
 		new AlertDialog.Builder(context).setTitle("发现新版本").setMessage("确定下载更新吗？")

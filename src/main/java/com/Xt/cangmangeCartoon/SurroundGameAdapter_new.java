@@ -83,7 +83,7 @@ public class SurroundGameAdapter_new {
 				// The field holds the most recent dialog, since each click replaces it; that is
 				// the one closed here.
 				if (newsdialog != null)
-					newsdialog.colseDialog();
+					newsdialog.closeDialog();
 				Intent intent = new Intent(context, SurroundGameDetialActivity.class);
 				GameItem item = (GameItem) msg.obj;
 				intent.putExtra("id", item.id + "");

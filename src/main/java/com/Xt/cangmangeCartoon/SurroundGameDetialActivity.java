@@ -199,7 +199,7 @@ public class SurroundGameDetialActivity extends Activity {
 						.DownLoadReport("DetailDownload",
 								gameitem.id + "");
 				MainActivity.getInstance()
-						.startUpdataApp(gameitem.fileUrl);
+						.startUpdateApp(gameitem.fileUrl);
 				PackageItem item = new PackageItem();
 				item.m_iId = gameitem.id;
 				item.m_sPackageName = gameitem.name;

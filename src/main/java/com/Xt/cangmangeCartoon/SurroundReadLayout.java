@@ -92,7 +92,7 @@ public class SurroundReadLayout {
 				public void onClick(View v) {
 					LogUtil.Log("gameitem.fileUrl:"+readdata.downloadurl);
 					ReadDataManager.getInstance(context).ReportRead("download", Integer.valueOf(readdata.id));
-					MainActivity.getInstance().startUpdataApp(readdata.downloadurl);
+					MainActivity.getInstance().startUpdateApp(readdata.downloadurl);
 					PackageItem item=new PackageItem();
 					item.m_iId=Integer.MAX_VALUE-Integer.valueOf(readdata.id).intValue();
 					item.m_sPackageName=readdata.packagename;

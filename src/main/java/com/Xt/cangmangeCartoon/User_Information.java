@@ -28,7 +28,7 @@ public class User_Information extends Activity implements View.OnClickListener {
 	public TextView username, email, sex, balance, age, company,
 			favoritecartoon;
 	public Button user_logout, user_changeinfo,user_modifypssword;
-	public EditText oldpwd,newpawd;
+	public EditText oldpwd,newpwd;
 	public LinearLayout lay;
 	public Button modifypassword_submit,modifypassword_back;
 	
@@ -57,7 +57,7 @@ public class User_Information extends Activity implements View.OnClickListener {
 		user_changeinfo = (Button) findViewById(R.id.user_info_changeinfo);
 		user_modifypssword = (Button) findViewById(R.id.user_info_modifypssword);
 		oldpwd = (EditText) findViewById(R.id.modifypassword_oldpassword);
-		newpawd = (EditText) findViewById(R.id.modifypassword_newpassword);
+		newpwd = (EditText) findViewById(R.id.modifypassword_newpassword);
 		lay = (LinearLayout) findViewById(R.id.modifypassword);
 		modifypassword_submit = (Button) findViewById(R.id.modifypassword_submit);
 		modifypassword_back = (Button) findViewById(R.id.modifypassword_back);
@@ -103,7 +103,7 @@ public class User_Information extends Activity implements View.OnClickListener {
 					FileUtils.serializableObject(LoadingActivity.USERINFO),
 					"userinfo.data");
 			MainActivity.getInstance().setting.rush();
-			MainActivity.getInstance().new_setting.UpdataUI2();
+			MainActivity.getInstance().new_setting.UpdateUI2();
 			finish();
 		}
 		if (v==user_changeinfo) {
@@ -128,7 +128,7 @@ public class User_Information extends Activity implements View.OnClickListener {
 		if(v==modifypassword_submit){
 			String emailtemp = email.getText().toString();
 			String oldpwdtemp = oldpwd.getText().toString();
-			String newpwdtemp = newpawd.getText().toString();
+			String newpwdtemp = newpwd.getText().toString();
 			if(oldpwdtemp==null||"".equals(oldpwdtemp)){
 				Toast.makeText(this, "旧密码不能为空", Toast.LENGTH_SHORT).show();
 				return;

@@ -49,10 +49,10 @@ public class User_ModifyUserInfo extends Activity implements View.OnClickListene
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				RadioButton rb = (RadioButton) findViewById(checkedId);
 				if (rb.getText().equals("男")) {
-					sextemp = 1;
+					selectedSex = 1;
 				}
 				if (rb.getText().equals("女")) {
-					sextemp = 0;
+					selectedSex = 0;
 				}
 			}
 		});
@@ -79,7 +79,7 @@ public class User_ModifyUserInfo extends Activity implements View.OnClickListene
 		}
 		final UserInfo newuser = new UserInfo();
 		newuser.setUsername(username.getText().toString());
-		newuser.setSex(sextemp);
+		newuser.setSex(selectedSex);
 		newuser.setEmail(email);
 
 		// An age that is no number of up to three digits is left out, as one out of range is.
@@ -105,11 +105,11 @@ public class User_ModifyUserInfo extends Activity implements View.OnClickListene
 		}).start();
 	}
 
-	public int sextemp;
+	public int selectedSex;
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			newsdialog.colseDialog();
+			newsdialog.closeDialog();
 			if (msg.what == 0) {
 				UserInfo userinfo = (UserInfo) msg.obj;
 				if (userinfo != null) {
@@ -141,11 +141,11 @@ public class User_ModifyUserInfo extends Activity implements View.OnClickListene
 		if (user.sex != 2) {
 			if (user.sex == 1) {
 				sex.check(R.id.user_modifyuserinfo_male);
-				sextemp = 1;
+				selectedSex = 1;
 			}
 			if (user.sex == 0) {
 				sex.check(R.id.user_modifyuserinfo_female);
-				sextemp = 0;
+				selectedSex = 0;
 			}
 		}
 		if (user.age != 0)

@@ -71,7 +71,7 @@ public class User_login extends Activity implements View.OnClickListener
 			useremail.setText(LoadingActivity.USERINFO.email);
 			if (LoadingActivity.USERINFO.rem == 1)
 			{
-				password.setText(LoadingActivity.pwdt);
+				password.setText(LoadingActivity.savedPassword);
 				rememberme.setChecked(true);
 			}
 		}
@@ -166,7 +166,7 @@ private Handler handler =new Handler()
 	{
 	public void handleMessage(android.os.Message msg)
 		  {
-		newsdialog.colseDialog();
+		newsdialog.closeDialog();
 		if(msg.what==0)
 			{
 			   UserInfo	userinfo=(UserInfo)msg.obj;
@@ -185,13 +185,13 @@ private Handler handler =new Handler()
 								 BaseWaCoinTable.getNetInstance(User_login.this).save(LoadingActivity.USERINFO.email,LoadingActivity.USERINFO.balance+"");
 							}						   
 
-							MainActivity.getInstance().new_setting.UpdataUI(LoadingActivity.USERINFO.getBalance(), LoadingActivity.USERINFO.username);
-							Toast.makeText(User_login.this,"登陆成功", 0).show();												
+							MainActivity.getInstance().new_setting.UpdateUI(LoadingActivity.USERINFO.getBalance(), LoadingActivity.USERINFO.username);
+							Toast.makeText(User_login.this,"登陆成功", Toast.LENGTH_SHORT).show();												
 							if (rememberme.isChecked()) 
 							{
 								LoadingActivity.USERINFO.rem = 1;
-								LoadingActivity.pwdt=password.getText().toString();
-								FileUtils.saveSerial2Local(User_login.this, FileUtils.serializableObject (LoadingActivity.pwdt),"pwd.data");
+								LoadingActivity.savedPassword=password.getText().toString();
+								FileUtils.saveSerial2Local(User_login.this, FileUtils.serializableObject (LoadingActivity.savedPassword),"pwd.data");
 							}
 							else
 							{
@@ -204,7 +204,7 @@ private Handler handler =new Handler()
 						}
 						else if(userinfo.getStatus()==0)
 						{
-							Toast.makeText(User_login.this,userinfo.getCompany(),0).show();
+							Toast.makeText(User_login.this,userinfo.getCompany(),Toast.LENGTH_SHORT).show();
 						}
 					}						
 		}

@@ -25,7 +25,7 @@ public class User_register extends Activity implements View.OnClickListener
 	public Button btn_back, btn_submid;
 	public EditText username, password, password2, email, age, company, favoritecartoon;
 	public RadioGroup sex;
-	public int sextemp = 1;
+	public int selectedSex = 1;
 	private MyProgressDialog newsdialog;
 
 
@@ -61,11 +61,11 @@ public class User_register extends Activity implements View.OnClickListener
 						.findViewById(checkedId);
 				if (radioButton.getText().equals("男"))
 				{
-					sextemp = 1;
+					selectedSex = 1;
 				}
 				if (radioButton.getText().equals("女"))
 				{
-					sextemp = 0;
+					selectedSex = 0;
 				}
 			}
 		});
@@ -112,15 +112,15 @@ public class User_register extends Activity implements View.OnClickListener
 			final UserInfo newuser = new UserInfo(); 
 			newuser.setUsername(username.getText().toString());
 			newuser.setPassword(password.getText().toString());
-		    newuser.setSex(sextemp);
+		    newuser.setSex(selectedSex);
 			newuser.setEmail(email.getText().toString());
 			// An age that is no number of up to three digits is left out, as one out of range is.
 			if (age.getText().toString().matches("\\d{1,3}"))
 			{
-				int agetemp = new Integer(age.getText().toString());
-				if (agetemp > 0 && agetemp < 120)
+				int ageValue = new Integer(age.getText().toString());
+				if (ageValue > 0 && ageValue < 120)
 				{
-					newuser.setAge(agetemp);
+					newuser.setAge(ageValue);
 				}
 			}
 			newuser.setCompany(company.getText().toString());
@@ -149,7 +149,7 @@ public class User_register extends Activity implements View.OnClickListener
 	{
 	public void handleMessage(android.os.Message msg)
 		{
-		newsdialog.colseDialog();
+		newsdialog.closeDialog();
 		if(msg.what==0)
 			{
 			
@@ -159,9 +159,9 @@ public class User_register extends Activity implements View.OnClickListener
 				if(userinfo.getStatus() == 1)
 				{
 					LoadingActivity.USERINFO=userinfo;
-					LoadingActivity.pwdt=password.getText().toString();
+					LoadingActivity.savedPassword=password.getText().toString();
 				   Toast.makeText(User_register.this,"注册成功", 1000).show();
-				   FileUtils.saveSerial2Local(User_register.this, FileUtils.serializableObject (LoadingActivity.pwdt),"pwd.data");
+				   FileUtils.saveSerial2Local(User_register.this, FileUtils.serializableObject (LoadingActivity.savedPassword),"pwd.data");
 					FileUtils.saveSerial2Local(User_register.this, FileUtils.serializableObject (LoadingActivity.USERINFO),"userinfo.data");
 					User_login.getuser_login().addemeil();
 						finish();

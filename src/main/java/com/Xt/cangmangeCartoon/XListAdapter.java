@@ -161,7 +161,7 @@ public class XListAdapter extends BaseAdapter {
 										 
 										BaseWaCoinTable.getNetInstance(context).save(LoadingActivity.USERINFO.email,LoadingActivity.USERINFO.balance+"");
 
-										MainActivity.getInstance().new_setting.UpdataUI(LoadingActivity.USERINFO.balance,LoadingActivity.USERINFO.username);
+										MainActivity.getInstance().new_setting.UpdateUI(LoadingActivity.USERINFO.balance,LoadingActivity.USERINFO.username);
 										((AdapterData) v.getTag()).waCoin.setText("已购买");
 										
 										new AlertDialog.Builder(context).setTitle("提示").setMessage("购买成功").setPositiveButton("确定", null).show();

@@ -102,7 +102,7 @@ public class LegacyTest {
 		more.toView().findViewById(R.id.btn1).performClick();
 		assertEquals("网络不佳，没有获取到该版本！", ShadowToast.getTextOfLatestToast());
 		more.toView().findViewById(R.id.btn3).performClick();
-		assertEquals(main.setting.toView(), main.bodyFram.getChildAt(0));
+		assertEquals(main.setting.toView(), main.bodyFrame.getChildAt(0));
 		assertEquals(2, ConstantsUtil.CALL_BACK_TYPE);
 		MoreList moreList = MoreList.getIntentMangerMoreLayout(main);
 		App.settle(1000);

@@ -136,7 +136,7 @@ public class MyGridViewAdapter extends BaseAdapter{
 	 */
 	void jump(DetailRecord newItem,int position) {
 
-		newsdialog.colseDialog();
+		newsdialog.closeDialog();
 		if (type == 0) {
 			Intent intent = new Intent(context, HistoryDetaiActivity.class);
 			Bundle bundle = new Bundle();

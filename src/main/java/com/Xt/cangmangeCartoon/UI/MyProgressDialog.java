@@ -26,7 +26,7 @@ public class MyProgressDialog {
 		dialog.show();
 	}
 
-	public void colseDialog() {
+	public void closeDialog() {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}

@@ -60,7 +60,7 @@ public class AsyncTaskDataLoader extends AsyncTask<Object, Integer, Object> {
 	@Override
 	protected void onCancelled()
 	{
-		this.dialog.colseDialog();
+		this.dialog.closeDialog();
 		System.out.println("cancel");
 	}
 
@@ -165,7 +165,7 @@ public class AsyncTaskDataLoader extends AsyncTask<Object, Integer, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		// The dialog closes first, whatever the outcome.
-		dialog.colseDialog();
+		dialog.closeDialog();
 		if(Type.equals("a")) {
 			if(result.equals("0")){
 				context.startActivity(intent);
@@ -210,10 +210,10 @@ public class AsyncTaskDataLoader extends AsyncTask<Object, Integer, Object> {
 		else if(Type.equals("g")) {
 			// Types g and h update already-open screens through static accessors rather than
 			// starting an activity.
-			SearchActivity.getIntentManger().UpdataUI((SearchResult)result);
+			SearchActivity.getIntentManger().UpdateUI((SearchResult)result);
 		}
 		else if(Type.equals("h")) {
-			CategoryDetailActivity.getFavoriteHistoryManager().updataUIPN();
+			CategoryDetailActivity.getFavoriteHistoryManager().updateUIPN();
 		}
 		else if(Type.equals("j")) {
 			BriefItem brief_item = new BriefItem();

@@ -314,14 +314,14 @@ public class NetUtil
 	 */
 	public static boolean isNetAvailable(Context context)
 	{
-		boolean netSataus = false;
+		boolean netStatus = false;
 		ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
 		if (networkInfo != null)
 		{
-			netSataus = networkInfo.isAvailable();
+			netStatus = networkInfo.isAvailable();
 		}
-		return netSataus;
+		return netStatus;
 	}
 
 	/**

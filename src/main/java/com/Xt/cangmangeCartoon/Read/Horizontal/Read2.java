@@ -468,7 +468,7 @@ public class Read2 extends Activity implements View.OnClickListener{
 				{
 					updateUI();
 				}else{
-					Toast.makeText(Read2.this, errmsg, 0).show();
+					Toast.makeText(Read2.this, errmsg, Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}
@@ -490,7 +490,7 @@ public class Read2 extends Activity implements View.OnClickListener{
 				{
 					updateUI2();
 				}else{
-					Toast.makeText(Read2.this, errmsg, 0).show();
+					Toast.makeText(Read2.this, errmsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -501,7 +501,7 @@ public class Read2 extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg)
 		{
-			newsdialog.colseDialog();
+			newsdialog.closeDialog();
 			// transfer to new activity
 			Intent intent = new Intent(Read2.this, CategoryDetailActivity.class);
 			Bundle bundle = new Bundle();

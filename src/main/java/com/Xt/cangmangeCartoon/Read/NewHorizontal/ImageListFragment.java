@@ -832,7 +832,7 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
         @Override
         public void handleMessage(Message msg) {
 
-            newsdialog.colseDialog();
+            newsdialog.closeDialog();
 
             Intent intent = new Intent(getActivity(), CategoryDetailActivity.class);
             Bundle bundle = new Bundle();

@@ -699,7 +699,7 @@ public class ImageDetailActivity extends FragmentActivity implements View.OnClic
      */
     Handler Handler2 = new Handler() {
         public void handleMessage(Message msg) {
-            newsdialog.colseDialog();
+            newsdialog.closeDialog();
             Intent intent = new Intent(ImageDetailActivity.this, CategoryDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("briefdate", m_BriefItem);

@@ -536,7 +536,7 @@ public class ImageListFragment2 extends Fragment implements AdapterView.OnItemCl
 	
 	Handler Handler2 = new Handler() {
 		public void handleMessage(Message msg) {
-			newsdialog.colseDialog();
+			newsdialog.closeDialog();
 			Intent intent1 = new Intent(getActivity(),
 					CategoryDetailActivity.class);
 			Bundle bundle = new Bundle();

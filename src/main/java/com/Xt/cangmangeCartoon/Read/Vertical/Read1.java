@@ -90,7 +90,7 @@ public class Read1 extends Activity implements View.OnTouchListener,View.OnClick
           public void handleMessage(Message msg) {
               // The dialog was created before the loading thread started, so it is set when this
               // message arrives.
-              newsdialog.colseDialog();
+              newsdialog.closeDialog();
               	Intent intent = new Intent(Read1.this, CategoryDetailActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("briefdate", m_BriefItem);
