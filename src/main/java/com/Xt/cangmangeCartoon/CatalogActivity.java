@@ -52,9 +52,9 @@ public class CatalogActivity extends Activity {
 		websiteinfo = (LinearLayout) findViewById(R.id.catalog_layout_websiteinfo);
 		back = (Button) findViewById(R.id.catalog_layout_back);
 
-		name = (TextView) websiteinfo.findViewById(R.id.website_item_name);;
-		url = (TextView) websiteinfo.findViewById(R.id.website_item_wburl);;
-		update = (TextView) websiteinfo.findViewById(R.id.website_item_last_updata);;
+		name = (TextView) websiteinfo.findViewById(R.id.website_item_name);
+		url = (TextView) websiteinfo.findViewById(R.id.website_item_wburl);
+		update = (TextView) websiteinfo.findViewById(R.id.website_item_last_updata);
 		cataloglist = (ListView) findViewById(R.id.catalog_layout_list);
 
 		name.setText(website.m_name);
@@ -68,7 +68,7 @@ public class CatalogActivity extends Activity {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -119,7 +119,7 @@ public class CatalogActivity extends Activity {
 			holder.layout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					AsyncTaskDataLoader task = new AsyncTaskDataLoader(CatalogActivity.this, "j");
 					task.execute(datalist.get(position).m_id, website.m_name);
 				}

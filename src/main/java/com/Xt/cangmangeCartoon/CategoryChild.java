@@ -39,7 +39,7 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 	private MainActivity context;
 	private MyProgressDialog newsdialog;
 	private XListAdapter adapter;
-	private ArrayList<BriefItem> listDate;
+	private ArrayList<BriefItem> listData;
 	
 	private String keyWord;
 	private SecondClassify data;
@@ -58,9 +58,9 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 		this.keyWord = keyWord;
 		this.data = data;
 		if(this.data != null) {
-			listDate.clear();
-			listDate.addAll(data.m_lClassifyArray);
-			adapter = new XListAdapter(context, listDate, listView);
+			listData.clear();
+			listData.addAll(data.m_lClassifyArray);
+			adapter = new XListAdapter(context, listData, listView);
 			listView.setAdapter(adapter);
 		}
 	}
@@ -72,10 +72,10 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 	public void initUI() {
 		categoryChild = LayoutInflater.from(context).inflate(R.layout.category_child, null);
 		listView = (XListView) categoryChild.findViewById(R.id.usalist);
-		listDate = new ArrayList<BriefItem>();
+		listData = new ArrayList<BriefItem>();
 		listView.setXListViewListener(this);
 		listView.setPullLoadEnable(true);
-		adapter = new XListAdapter(context, listDate,listView);
+		adapter = new XListAdapter(context, listData,listView);
 		listView.setAdapter(adapter);
 	}
 	
@@ -89,17 +89,17 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 		public void handleMessage(android.os.Message msg) {
 			// The attached adapter stays, so load more notifies the one the list reads.
 			if (adapter == null)
-				adapter = new XListAdapter(context, listDate,listView);
+				adapter = new XListAdapter(context, listData,listView);
 				switch (msg.what) {
 				case 1:			// 刷新数据
 					// The list changes here, on the UI thread, with the page the worker fetched.
 					data = (SecondClassify) msg.obj;
-					listDate.clear();
+					listData.clear();
 					if(data != null) {
-						listDate.addAll(data.m_lClassifyArray);
+						listData.addAll(data.m_lClassifyArray);
 					}
 					adapter.notifyDataSetChanged();		//重新获取数据,适配器就会立刻更新这些数据了
-					adapter = new XListAdapter(context, listDate,listView);
+					adapter = new XListAdapter(context, listData,listView);
 					listView.setAdapter(adapter);
 					onLoad();
 					break;
@@ -108,7 +108,7 @@ public class CategoryChild implements XListView.IXListViewListener, View.OnTouch
 					// A page that failed to load keeps data, so the next load more asks again.
 					if(msg.obj != null) {
 						data = (SecondClassify) msg.obj;
-						listDate.addAll(data.m_lClassifyArray);
+						listData.addAll(data.m_lClassifyArray);
 					}
 					adapter.notifyDataSetChanged();
 					onLoad();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class CategoryCollectActivity extends Activity implements View.OnClickListener{
 	private Button returnBtn, selectBtn, collectBtn;		// 头部返回按钮、底部全选按钮、收藏按钮
 	private GridView collectGrid;		// GridView控件
-	private DetailRecord gridDate;		// GridView数据
+	private DetailRecord gridData;		// GridView数据
 	private CategoryCollectAdapter adapter;
 	private RelativeLayout bottom;	// 底部布局
 	public static ArrayList<String> ischeck;		//是否被选中，true：为选中，false：为未选中
@@ -49,12 +49,12 @@ public class CategoryCollectActivity extends Activity implements View.OnClickLis
 		
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		gridDate = (DetailRecord) bundle.getSerializable("gridDate");
+		gridData = (DetailRecord) bundle.getSerializable("gridData");
 		ischeck = new ArrayList<String>();
-		for(int i=0; i<gridDate.m_lDetailItem.size(); i++) {
+		for(int i=0; i<gridData.m_lDetailItem.size(); i++) {
 			ischeck.add("false");
 		}
-		adapter = new CategoryCollectAdapter(CategoryCollectActivity.this, gridDate);
+		adapter = new CategoryCollectAdapter(CategoryCollectActivity.this, gridData);
 		collectGrid.setAdapter(adapter);
 	
 		returnBtn.setOnClickListener(this);
@@ -64,35 +64,35 @@ public class CategoryCollectActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0 == collectBtn) {				// 收藏选中项
-			for(int i=0; i<gridDate.m_lDetailItem.size(); i++) {
+	public void onClick(View v) {
+		if(v == collectBtn) {				// 收藏选中项
+			for(int i=0; i<gridData.m_lDetailItem.size(); i++) {
 				if(ischeck.get(i).equals("true")) {
-					gridDate.m_lDetailItem.get(i).m_bCollectionStatus = true;
-					DataManager.getInstance(CategoryCollectActivity.this).UpdateCollectionRecord(gridDate.m_BriefItem, gridDate.m_lDetailItem.get(i));
+					gridData.m_lDetailItem.get(i).m_bCollectionStatus = true;
+					DataManager.getInstance(CategoryCollectActivity.this).UpdateCollectionRecord(gridData.m_BriefItem, gridData.m_lDetailItem.get(i));
 				}
 			}
 			
 			MainActivity.getInstance().favorite.collectLayout.upDateUI();
 			CategoryDetailActivity.getFavoriteHistoryManager().updateUI2();
 			finish();
-		} else if(arg0 == selectBtn) {		// 全选
+		} else if(v == selectBtn) {		// 全选
 			if(!isAllChecked) {
 				ischeck.clear();
-				for(int i=0; i<gridDate.m_lDetailItem.size(); i++) {
+				for(int i=0; i<gridData.m_lDetailItem.size(); i++) {
 					ischeck.add("true");
 				}
 				isAllChecked = true;
 			} else {
 				ischeck.clear();
-				for(int i=0; i<gridDate.m_lDetailItem.size(); i++) {
+				for(int i=0; i<gridData.m_lDetailItem.size(); i++) {
 					ischeck.add("false");
 				}
 				isAllChecked = false;
 			}
-			adapter = new CategoryCollectAdapter(CategoryCollectActivity.this, gridDate);
+			adapter = new CategoryCollectAdapter(CategoryCollectActivity.this, gridData);
 			collectGrid.setAdapter(adapter);
-		} else if(arg0 == returnBtn) {		// 返回
+		} else if(v == returnBtn) {		// 返回
 			finish();
 		}
 	}

@@ -171,7 +171,7 @@ public class CategoryDetailActivity extends Activity implements View.OnClickList
 
 	private void startWithGrid(Class<?> cls) {
 		Intent intent = new Intent(this, cls);
-		intent.putExtra("gridDate", LoadingActivity.third.m_DetailRecord);
+		intent.putExtra("gridData", LoadingActivity.third.m_DetailRecord);
 		startActivity(intent);
 	}
 

@@ -30,7 +30,7 @@ public class CategoryDownActivity extends Activity implements OnClickListener {
 	private TextView zipSize;
 	private TextView text;
 	private RelativeLayout bottom;
-	private DetailRecord gridDate;
+	private DetailRecord gridData;
 	private boolean isAllChecked;
 	/**
 	 * Set in onCreate so CategoryDownAdapter can reach totleZipSize through getIntentManger. It
@@ -70,14 +70,14 @@ public class CategoryDownActivity extends Activity implements OnClickListener {
 		downLoadGrid.setNumColumns(4);
 
 		Intent intent = getIntent();
-		// The starting intent must carry extras with a serializable "gridDate" DetailRecord, or
+		// The starting intent must carry extras with a serializable "gridData" DetailRecord, or
 		// this line throws.
-		gridDate = (DetailRecord) intent.getExtras().getSerializable("gridDate");
+		gridData = (DetailRecord) intent.getExtras().getSerializable("gridData");
 		ischeck = new ArrayList<String>();
-		for (int i = 0; i < gridDate.m_lDetailItem.size(); i++) {
+		for (int i = 0; i < gridData.m_lDetailItem.size(); i++) {
 			ischeck.add("false");
 		}
-		adapter = new CategoryDownAdapter(this, gridDate);
+		adapter = new CategoryDownAdapter(this, gridData);
 		downLoadGrid.setAdapter(adapter);
 		returnBtn.setOnClickListener(this);
 		selectBtn.setOnClickListener(this);
@@ -92,9 +92,9 @@ public class CategoryDownActivity extends Activity implements OnClickListener {
 	public void totleZipSize() {
 		double sizeTemp = 0;
 		int numTemp = 0;
-		for (int i = 0; i < gridDate.m_lDetailItem.size(); i++) {
+		for (int i = 0; i < gridData.m_lDetailItem.size(); i++) {
 			if (ischeck.get(i).equals("true")) {
-				sizeTemp += gridDate.m_lDetailItem.get(i).m_size;
+				sizeTemp += gridData.m_lDetailItem.get(i).m_size;
 				numTemp += 1;
 			}
 		}
@@ -112,9 +112,9 @@ public class CategoryDownActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		if (v == downBtn) {
 			// Queues each "true" entry in index order before closing this screen.
-			for (int i = 0; i < gridDate.m_lDetailItem.size(); i++) {
+			for (int i = 0; i < gridData.m_lDetailItem.size(); i++) {
 				if (ischeck.get(i).equals("true")) {
-					MainActivity.getInstance().startDownload(gridDate.m_BriefItem,gridDate.m_lDetailItem.get(i));
+					MainActivity.getInstance().startDownload(gridData.m_BriefItem,gridData.m_lDetailItem.get(i));
 				}
 			}
 			Toast.makeText(this, "已加入下载列表，请到\"下载管理\"查看",Toast.LENGTH_LONG).show();
@@ -127,18 +127,18 @@ public class CategoryDownActivity extends Activity implements OnClickListener {
 			// the rebuilt ischeck.
 			if (isAllChecked==false) {
 				ischeck.clear();
-				for (int i = 0; i < gridDate.m_lDetailItem.size(); i++) {
-					ischeck.add(gridDate.m_lDetailItem.get(i).m_bDownloadStatus ? "false" : "true");
+				for (int i = 0; i < gridData.m_lDetailItem.size(); i++) {
+					ischeck.add(gridData.m_lDetailItem.get(i).m_bDownloadStatus ? "false" : "true");
 				}
 				isAllChecked=true;
 			} else {
 				ischeck.clear();
-				for (int i = 0; i < gridDate.m_lDetailItem.size(); i++) {
+				for (int i = 0; i < gridData.m_lDetailItem.size(); i++) {
 					ischeck.add("false");
 				}				
 				isAllChecked=false;
 			}
-			adapter = new CategoryDownAdapter(this, gridDate);
+			adapter = new CategoryDownAdapter(this, gridData);
 			downLoadGrid.setAdapter(adapter);
 			totleZipSize();
 		} else if (v == returnBtn) {

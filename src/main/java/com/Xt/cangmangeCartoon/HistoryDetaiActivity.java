@@ -302,10 +302,6 @@ public class HistoryDetaiActivity extends Activity implements View.OnClickListen
 		try
 		{
 			super.onConfigurationChanged(newConfig);
-			if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE)
-			{
-				int temp = this.getResources().getConfiguration().orientation;
-			}
 		}
 		catch(Exception ex)
 		{

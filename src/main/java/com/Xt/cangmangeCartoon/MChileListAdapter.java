@@ -28,7 +28,7 @@ public class MChileListAdapter extends BaseAdapter {
 	
 	private FavoriteDetaiActivity context;
     private List<DetailItem> date;
-    private DetailRecord mainDate;
+    private DetailRecord mainData;
     /**
      * Position of this record in the parent collection list. It is removed there when its last
      * chapter is deleted.
@@ -40,7 +40,7 @@ public class MChileListAdapter extends BaseAdapter {
     private int type;//1:收藏
 	public MChileListAdapter(FavoriteDetaiActivity context,DetailRecord date,int type,int index) {
 		this.context = context;
-		this.mainDate = date;
+		this.mainData = date;
 		this.date = date.m_lDetailItem;
 		this.type = type;
 		this.index =index;
@@ -77,7 +77,7 @@ public class MChileListAdapter extends BaseAdapter {
 	        	adapterData = (AdapterData) convertView.getTag();
 	        }
 		    // Rows show the record title and the chapter title joined by a space.
-		    adapterData.title.setText(mainDate.m_BriefItem.m_sTitle+" "+newItem.m_sTitle);
+		    adapterData.title.setText(mainData.m_BriefItem.m_sTitle+" "+newItem.m_sTitle);
 		    adapterData.upTime.setText(newItem.m_sUpdateTime);
 		    if(newItem.m_bCollectionStatus){
 		    	adapterData.collecImg.setVisibility(View.VISIBLE);
@@ -108,8 +108,8 @@ public class MChileListAdapter extends BaseAdapter {
 					// favorites page and closes this screen.
 					if(FavoriteDetaiActivity.getIntents().item.m_lDetailItem.size() <= 0 ){ //当前这一项之后都没有
 						if(type == 1){ //收藏
-							if(MainActivity.getInstance().favorite.collectLayout.listDate != null && !MainActivity.getInstance().favorite.collectLayout.listDate.isEmpty()){
-								MainActivity.getInstance().favorite.collectLayout.listDate.remove(index);
+							if(MainActivity.getInstance().favorite.collectLayout.listData != null && !MainActivity.getInstance().favorite.collectLayout.listData.isEmpty()){
+								MainActivity.getInstance().favorite.collectLayout.listData.remove(index);
 							}
 						}
 						MainActivity.getInstance().favorite.upDateUI();
@@ -139,7 +139,7 @@ public class MChileListAdapter extends BaseAdapter {
 						intent=new Intent(context,ImageDetailActivity2.class);
 					}
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("brief_item", mainDate.m_BriefItem);
+					bundle.putSerializable("brief_item", mainData.m_BriefItem);
 					bundle.putSerializable("detail_item", newItem);
 					intent.putExtras(bundle);
 					context.startActivity(intent);

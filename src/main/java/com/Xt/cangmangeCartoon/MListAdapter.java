@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class MListAdapter extends BaseAdapter {
 	private MainActivity context;
-	private ArrayList<DetailRecord> listDate;
+	private ArrayList<DetailRecord> listData;
 	/**
 	 * Passed through to jump(). 0 opens the history/collection detail and 1 opens the category
 	 * detail.
@@ -47,7 +47,7 @@ public class MListAdapter extends BaseAdapter {
     
 	public MListAdapter(MainActivity context, ArrayList<DetailRecord> favorite, ListView listView,int type) {
 		this.context = context;
-		this.listDate = favorite;
+		this.listData = favorite;
 		this.listview = listView;
 		// The logo is a fifth of the screen height with a 4:5 width ratio, e.g. screenHeight 800
 		// gives 160 high, 128 wide.
@@ -71,12 +71,12 @@ public class MListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return listDate.size();
+		return listData.size();
 	}
 
 	@Override
 	public DetailRecord getItem(int position) {
-		return listDate.get(position);
+		return listData.get(position);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import java.util.List;
 public class MhChildListAdapter extends BaseAdapter{
     private HistoryDetaiActivity context;
     private List<DetailItem> date;
-    private DetailRecord mainDate;
+    private DetailRecord mainData;
     private int type;
     private int index;
 
@@ -38,7 +38,7 @@ public class MhChildListAdapter extends BaseAdapter{
     public MhChildListAdapter(HistoryDetaiActivity context,DetailRecord date,int type,int index) {
         super();
         this.context = context;
-        this.mainDate = date;
+        this.mainData = date;
         this.date = date.m_lDetailItem;
         this.type=type;
         this.index=index;
@@ -87,7 +87,7 @@ public class MhChildListAdapter extends BaseAdapter{
         }else{
             adapterData = (AdapterData) convertView.getTag();
         }
-        adapterData.title.setText(mainDate.m_BriefItem.m_sTitle+" "+newItem.m_sTitle);
+        adapterData.title.setText(mainData.m_BriefItem.m_sTitle+" "+newItem.m_sTitle);
         adapterData.upTime.setText(newItem.m_sUpdateTime);
         //取消图书按钮
         adapterData.collecImg.setVisibility(View.INVISIBLE);
@@ -105,8 +105,8 @@ public class MhChildListAdapter extends BaseAdapter{
                 // After the last chapter is removed, the record at index also leaves the history
                 // list and the detail screen closes. Otherwise both screens just refresh.
                 if(HistoryDetaiActivity.getIntents().item.m_lDetailItem.size()<=0){
-                    if(type==0&&MainActivity.getInstance().favorite.historyLayout.listDate!=null&&!MainActivity.getInstance().favorite.historyLayout.listDate.isEmpty()){
-                        MainActivity.getInstance().favorite.historyLayout.listDate.remove(index);
+                    if(type==0&&MainActivity.getInstance().favorite.historyLayout.listData!=null&&!MainActivity.getInstance().favorite.historyLayout.listData.isEmpty()){
+                        MainActivity.getInstance().favorite.historyLayout.listData.remove(index);
                     }
                     MainActivity.getInstance().favorite.upDateUI();
                     HistoryDetaiActivity.getIntents().finish();
@@ -130,7 +130,7 @@ public class MhChildListAdapter extends BaseAdapter{
                     intent = new Intent(context, ImageDetailActivity3.class);
                 else
                     intent = new Intent(context, ImageDetailActivity2.class);
-                intent.putExtra("brief_item", mainDate.m_BriefItem);
+                intent.putExtra("brief_item", mainData.m_BriefItem);
                 intent.putExtra("detail_item", newItem);
                 // from_history is sent as the string "1", so the reader must read it as a string
                 // extra.

@@ -15,7 +15,7 @@ import com.Xt.cangmangeCartoon.UI.MyGridViewAdapter;
 import java.util.ArrayList;
 
 /**
- * Singleton favorites page. One listDate backs both the list and the 3-column grid, and flag
+ * Singleton favorites page. One listData backs both the list and the 3-column grid, and flag
  * records which one is shown.
  */
 public class MyFavorityCollect implements View.OnClickListener {
@@ -37,7 +37,7 @@ public class MyFavorityCollect implements View.OnClickListener {
 	private MListAdapter listadapter;
 	// 列表宫格适配器
 	private MyGridViewAdapter gridadapter;
-	public ArrayList<DetailRecord> listDate;
+	public ArrayList<DetailRecord> listData;
 	// 按钮：：
 	private ImageView btn_gridview;
 	private ImageView btn_listview;
@@ -71,17 +71,17 @@ public class MyFavorityCollect implements View.OnClickListener {
 	public void upDateUI() {
 		// Both adapters share this list object, so it is cleared and refilled in place rather than
 		// replaced.
-		this.listDate.clear();
-		listDate.addAll(DataManager.getInstance(context).GetCollection());
+		this.listData.clear();
+		listData.addAll(DataManager.getInstance(context).GetCollection());
 
 		listadapter.notifyDataSetChanged();
 		// New adapters are set after the refill, then the view chosen by flag is re-added to
 		// layout.
-		listadapter = new MListAdapter(context, listDate, listView, 1);
+		listadapter = new MListAdapter(context, listData, listView, 1);
 		listView.setAdapter(listadapter);
 
 		gridadapter.notifyDataSetChanged();
-		gridadapter = new MyGridViewAdapter(context, listDate, gridview, 1);
+		gridadapter = new MyGridViewAdapter(context, listData, gridview, 1);
 		gridview.setAdapter(gridadapter);
 
 		if (flag == 1) {
@@ -123,17 +123,17 @@ public class MyFavorityCollect implements View.OnClickListener {
 		para_btn_history.height = MainActivity.screenHeight * 45 / 800;
 
 		// 首先获取收藏的数据
-		listDate = new ArrayList<DetailRecord>();
-		listDate.addAll(DataManager.getInstance(context).GetCollection());
+		listData = new ArrayList<DetailRecord>();
+		listData.addAll(DataManager.getInstance(context).GetCollection());
 		// 设置适配器
-		listadapter = new MListAdapter(context, listDate, listView, 1);
+		listadapter = new MListAdapter(context, listData, listView, 1);
 		// 将Adapter设置给列表视图
 		listView.setAdapter(listadapter);
 
 		// The grid is inflated on its own and enters layout only when grid mode is chosen.
 		gridview = (GridView) LayoutInflater.from(context).inflate(R.layout.favorite_collect_gridview, null);
 		gridview.setNumColumns(3);
-		gridadapter = new MyGridViewAdapter(context, listDate, gridview, 1);
+		gridadapter = new MyGridViewAdapter(context, listData, gridview, 1);
 		gridview.setAdapter(gridadapter);
 
 		btn_gridview.setOnClickListener(this);

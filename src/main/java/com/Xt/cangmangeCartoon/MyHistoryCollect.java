@@ -10,7 +10,7 @@ import com.Xt.cangmangeCartoon.Model.DetailRecord;
 import java.util.ArrayList;
 
 /**
- * Singleton history page; only the first MainActivity passed is kept. listDate is public, so other
+ * Singleton history page; only the first MainActivity passed is kept. listData is public, so other
  * screens remove records from it by index.
  */
 public class MyHistoryCollect {
@@ -25,7 +25,7 @@ public class MyHistoryCollect {
 	private ListView listView;
 	// 继承适配器
 	private MListAdapter adapter;
-	public ArrayList<DetailRecord> listDate;
+	public ArrayList<DetailRecord> listData;
 
 	public static MyHistoryCollect getFavoriteHistoryManager(MainActivity mCox) {
 		if (historyCollectSelf == null) {
@@ -44,14 +44,14 @@ public class MyHistoryCollect {
 	}
 
 	/**
-	 * Refills the same listDate from GetHistory and sets a new adapter. Type 0 marks history,
+	 * Refills the same listData from GetHistory and sets a new adapter. Type 0 marks history,
 	 * while favorites use 1.
 	 */
 	public void upDateUI() {
-		this.listDate.clear();
-		listDate.addAll(DataManager.getInstance(context).GetHistory());
+		this.listData.clear();
+		listData.addAll(DataManager.getInstance(context).GetHistory());
 		adapter.notifyDataSetChanged();
-		adapter = new MListAdapter(context, listDate, listView, 0);
+		adapter = new MListAdapter(context, listData, listView, 0);
 		listView.setAdapter(adapter);
 	}
 
@@ -61,10 +61,10 @@ public class MyHistoryCollect {
 		listView = (ListView) historyCollect.findViewById(R.id.collect_list);
 
 		// 首先获取历史的数据
-		listDate = new ArrayList<DetailRecord>();
-		listDate.addAll(DataManager.getInstance(context).GetHistory());
+		listData = new ArrayList<DetailRecord>();
+		listData.addAll(DataManager.getInstance(context).GetHistory());
 		// 设置适配器
-		adapter = new MListAdapter(context, listDate, listView, 0);
+		adapter = new MListAdapter(context, listData, listView, 0);
 		// 将Adapter设置给列表视图
 		listView.setAdapter(adapter);
 

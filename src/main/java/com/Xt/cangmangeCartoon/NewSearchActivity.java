@@ -104,13 +104,13 @@ public class NewSearchActivity extends Activity implements OnClickListener
 		// Lay the hot words out in rows of at most 18 characters
 		for (int i = 0; i < show_date.size();)
 		{
-			LinearLayout layout_temp = new LinearLayout(context);
+			LinearLayout layout_row = new LinearLayout(context);
 			LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-			layout_temp.setLayoutParams(para);
-			layout_temp.setOrientation(LinearLayout.HORIZONTAL);
-			layout_temp.setGravity(Gravity.CENTER);
-			layout_hot.addView(layout_temp);
+			layout_row.setLayoutParams(para);
+			layout_row.setOrientation(LinearLayout.HORIZONTAL);
+			layout_row.setGravity(Gravity.CENTER);
+			layout_hot.addView(layout_row);
 			int length = 1;
 			while (i < show_date.size())
 			{
@@ -119,7 +119,7 @@ public class NewSearchActivity extends Activity implements OnClickListener
 				// starts the next row because i is not advanced. A word too long for any row
 				// takes a row of its own.
 				length += (show_date.get(i).length() + 1);
-				if (length > 18 && layout_temp.getChildCount() > 0)
+				if (length > 18 && layout_row.getChildCount() > 0)
 				{
 					break;
 				}
@@ -150,7 +150,7 @@ public class NewSearchActivity extends Activity implements OnClickListener
 						ConstantsUtil.task.execute(key_word);
 					}
 				});
-				layout_temp.addView(textview);
+				layout_row.addView(textview);
 				i++;
 			}
 		}
@@ -200,18 +200,18 @@ public class NewSearchActivity extends Activity implements OnClickListener
 			layout_hot.removeAllViews();
 			for (int i = 0; i < show_date.size();)
 			{
-				LinearLayout layout_temp = new LinearLayout(context);
+				LinearLayout layout_row = new LinearLayout(context);
 				LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-				layout_temp.setLayoutParams(para);
-				layout_temp.setOrientation(LinearLayout.HORIZONTAL);
-				layout_temp.setGravity(Gravity.CENTER);
-				layout_hot.addView(layout_temp);
+				layout_row.setLayoutParams(para);
+				layout_row.setOrientation(LinearLayout.HORIZONTAL);
+				layout_row.setGravity(Gravity.CENTER);
+				layout_hot.addView(layout_row);
 				int length = 1;
 				while (i < show_date.size())
 				{
 					length += (show_date.get(i).length() + 1);
-					if (length > 18 && layout_temp.getChildCount() > 0)
+					if (length > 18 && layout_row.getChildCount() > 0)
 					{
 						break;
 					}
@@ -237,7 +237,7 @@ public class NewSearchActivity extends Activity implements OnClickListener
 							ConstantsUtil.task.execute(key_word);
 						}
 					});
-					layout_temp.addView(textview);
+					layout_row.addView(textview);
 					i++;
 				}
 			}

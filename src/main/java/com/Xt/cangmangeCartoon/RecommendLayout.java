@@ -40,7 +40,7 @@ public class RecommendLayout implements View.OnClickListener {
 
 	private SecondClassify data;
 
-	private ArrayList<BriefItem> listDate;
+	private ArrayList<BriefItem> listData;
 
 	private View recommend;
 
@@ -81,9 +81,9 @@ public class RecommendLayout implements View.OnClickListener {
 		child = CategoryChild.getCategoryChildManager(context);
 
 		data = LoadingActivity.hotCartoon;
-		listDate = new ArrayList<BriefItem>();
+		listData = new ArrayList<BriefItem>();
 		if (data != null)
-			listDate = (ArrayList<BriefItem>) data.m_lClassifyArray;
+			listData = (ArrayList<BriefItem>) data.m_lClassifyArray;
 		initData();
 		initUI();
 
@@ -177,7 +177,7 @@ public class RecommendLayout implements View.OnClickListener {
 
 		hotcartoon_list = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.recommend_hotcartoonlist, null);
 		hotlist = (XListView) hotcartoon_list.findViewById(R.id.recom_hotcartoon_list);
-		adapter = new XListAdapter(context, listDate, hotlist);
+		adapter = new XListAdapter(context, listData, hotlist);
 		hotlist.setAdapter(adapter);
 		hotlist.setPullLoadEnable(true);
 		hotlist.setXListViewListener(new XListView.IXListViewListener() {
@@ -405,16 +405,16 @@ public class RecommendLayout implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				// Message 1 (refresh) refills listDate with its page and builds a new adapter over
+				// Message 1 (refresh) refills listData with its page and builds a new adapter over
 				// it. Message 2 (load more) adds its page, if any, and notifies the current
 				// adapter; the list changes here, on the UI thread. A page that failed to load
 				// keeps data, so the next load more asks again.
 				data = (SecondClassify) msg.obj;
-				listDate.clear();
+				listData.clear();
 				if (data != null)
-					listDate.addAll(data.m_lClassifyArray);
+					listData.addAll(data.m_lClassifyArray);
 				adapter.notifyDataSetChanged();
-				adapter = new XListAdapter(context, listDate, hotlist);
+				adapter = new XListAdapter(context, listData, hotlist);
 				hotlist.setAdapter(adapter);
 				onLoad();
 				break;
@@ -423,7 +423,7 @@ public class RecommendLayout implements View.OnClickListener {
 					// data now holds the new page, so m_iPageNo has moved on for the next load
 					// more.
 					data = (SecondClassify) msg.obj;
-					listDate.addAll(data.m_lClassifyArray);
+					listData.addAll(data.m_lClassifyArray);
 				}
 				adapter.notifyDataSetChanged();
 				onLoad();

@@ -205,8 +205,8 @@ public class SurroundGameAdapter_new {
 
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 		
-			public void onItemSelected(AdapterView<?> views, View arg1,
-					int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				for(int i = 0;i < gameitem.m_lGameItem.size();i++) {
 					
 					// Exactly one dot is selected, the one at the gallery position modulo the list
@@ -222,13 +222,13 @@ public class SurroundGameAdapter_new {
 					
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 			
 		});
 
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				// The dialog is shown before the worker thread posts message 9, which closes it
 				// and opens the detail screen.
 				newsdialog = new MyProgressDialog(context);
@@ -613,12 +613,10 @@ public class SurroundGameAdapter_new {
 	 * same switcher it was given.
 	 */
 	public ViewSwitcher adapterViewSwitcher2(ViewSwitcher vs, final GameItem item, int iDefaultType) {
-		ViewSwitcher vstemp = vs;
-		
 		// The layout must tag both images with these names; a missing tag gives a null view and
 		// the next call throws.
-		final ImageView game_img1 = (ImageView) vstemp.findViewWithTag("game_img1");
-		final ImageView game_img2 = (ImageView) vstemp.findViewWithTag("game_img2");
+		final ImageView game_img1 = (ImageView) vs.findViewWithTag("game_img1");
+		final ImageView game_img2 = (ImageView) vs.findViewWithTag("game_img2");
 		
 		game_img1.setImageResource(DefaultImage(iDefaultType));
 
@@ -654,11 +652,11 @@ public class SurroundGameAdapter_new {
 
 		
 		// The two images switch with a slide in from the right.
-		vstemp.setInAnimation(context, R.anim.translate_in_fromright_anim);
-		vstemp.setOutAnimation(context, R.anim.translate_out_fromright_anim);
+		vs.setInAnimation(context, R.anim.translate_in_fromright_anim);
+		vs.setOutAnimation(context, R.anim.translate_out_fromright_anim);
 		
 		
-		vstemp.setOnClickListener(new View.OnClickListener() {
+		vs.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				newsdialog = new MyProgressDialog(context);
 				newsdialog.initDialog(CommonUtil.GetTips());
@@ -675,7 +673,7 @@ public class SurroundGameAdapter_new {
 
 		});
 
-		return vstemp;
+		return vs;
 	}
 
 	/**
@@ -683,14 +681,12 @@ public class SurroundGameAdapter_new {
 	 * click behaviour as adapterViewSwitcher2.
 	 */
 	public ViewSwitcher adapterViewSwitcher(ViewSwitcher vs, final GameItem item, int iDefaultType) {
-		ViewSwitcher vstemp = vs;
-		
-		final ImageView game_icon = (ImageView) vstemp.findViewWithTag("game_icon");
-		TextView game_tittle = (TextView) vstemp.findViewWithTag("game_tittle");
-		RatingBar game_star = (RatingBar) vstemp.findViewWithTag("game_start");
-		TextView game_content = (TextView) vstemp.findViewWithTag("game_content");
-		final ImageView game_img = (ImageView) vstemp.findViewWithTag("game_img");
-		ImageButton game_download = (ImageButton) vstemp.findViewWithTag("game_download");
+		final ImageView game_icon = (ImageView) vs.findViewWithTag("game_icon");
+		TextView game_tittle = (TextView) vs.findViewWithTag("game_tittle");
+		RatingBar game_star = (RatingBar) vs.findViewWithTag("game_start");
+		TextView game_content = (TextView) vs.findViewWithTag("game_content");
+		final ImageView game_img = (ImageView) vs.findViewWithTag("game_img");
+		ImageButton game_download = (ImageButton) vs.findViewWithTag("game_download");
 		
 		game_img.setImageResource(DefaultImage(iDefaultType));
 		
@@ -748,9 +744,9 @@ public class SurroundGameAdapter_new {
 
 		// The download button is removed; a click on the whole switcher opens the detail screen
 		// instead.
-		vstemp.removeView(game_download);
-		vstemp.setBackgroundResource(R.drawable.game_background);
-		vstemp.setOnClickListener(new View.OnClickListener() {
+		vs.removeView(game_download);
+		vs.setBackgroundResource(R.drawable.game_background);
+		vs.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				newsdialog = new MyProgressDialog(context);
 				newsdialog.initDialog(CommonUtil.GetTips());
@@ -766,7 +762,7 @@ public class SurroundGameAdapter_new {
 
 		});
 
-		return vstemp;
+		return vs;
 	}
 
 }

@@ -191,7 +191,7 @@ public class SurroundGameDetialActivity extends Activity {
 		// 下载按钮监听
 		game_download.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				LogUtil.Log("gameitem.fileUrl:" + gameitem.fileUrl);
 				// Steps run in order: report the click, start the download, record the id and
 				// package name in GamePackagesTable, then open the download list.

@@ -38,7 +38,7 @@ public class XListAdapter extends BaseAdapter {
 		TextView waCoin;
 	}
 
-	private ArrayList<BriefItem> listDate;
+	private ArrayList<BriefItem> listData;
 	private String news;
 
 	private int getIconWidth() {
@@ -46,9 +46,9 @@ public class XListAdapter extends BaseAdapter {
 		return dm.widthPixels < 480 ? (dm.widthPixels - 30) / 4 : (dm.widthPixels <= 600 ? 96 : 120);
 	}
 
-	public XListAdapter(MainActivity context, ArrayList<BriefItem> listDate, ListView listview) {
+	public XListAdapter(MainActivity context, ArrayList<BriefItem> listData, ListView listview) {
 		this.context = context;
-		this.listDate = listDate;
+		this.listData = listData;
 		this.listview=listview;
 		height = MainActivity.screenHeight / 5;
 		width = height * 4 / 5;
@@ -56,11 +56,11 @@ public class XListAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return this.listDate.size();
+		return this.listData.size();
 	}
 
 	public BriefItem getItem(int position) {
-		return this.listDate.get(position);
+		return this.listData.get(position);
 	}
 
 	public long getItemId(int position) {

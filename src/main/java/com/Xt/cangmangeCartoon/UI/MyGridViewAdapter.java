@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * CategoryDetailActivity, both through jump().
  */
 public class MyGridViewAdapter extends BaseAdapter{
-	private ArrayList<DetailRecord> listDate;
+	private ArrayList<DetailRecord> listData;
 	private Context context;
 	private GridView gridview;
 	//控制显示方式 0:收藏页面 ,1：分类页面
@@ -42,10 +42,10 @@ public class MyGridViewAdapter extends BaseAdapter{
 	
 	private int height, width;
 	public MyGridViewAdapter(Context context,
-			ArrayList<DetailRecord> listDate, GridView gridview,int type) {
+			ArrayList<DetailRecord> listData, GridView gridview,int type) {
 		super();
 		this.context = context;
-		this.listDate = listDate;
+		this.listData = listData;
 		this.gridview = gridview;
 		// Cell size comes from screen height: at 800 px, height is 160 and width is 128.
 		height = MainActivity.screenHeight / 5;
@@ -67,11 +67,11 @@ public class MyGridViewAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		return listDate.size();
+		return listData.size();
 	}
 	@Override
 	public DetailRecord getItem(int position) {
-		return listDate.get(position);
+		return listData.get(position);
 	}
 	
 	@Override
