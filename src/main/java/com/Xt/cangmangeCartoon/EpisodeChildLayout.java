@@ -164,12 +164,12 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 							{
 								// The cursor is the last item's id minus one. If the last shown id
 								// is 57, the request starts at 56.
-								ArrayList<JokeItem> temp=	JokeManager.getInstance(context).
+								ArrayList<JokeItem> page=	JokeManager.getInstance(context).
 										requestNewJoke(LoadingActivity.freshJoke.get(LoadingActivity.freshJoke.size()-1).id-1);
 								if(LoadingActivity.freshJoke!=null)
 	
 								{
-									msg.obj=temp;
+									msg.obj=page;
 									msg.what=2;
 								}
 							}
@@ -193,14 +193,14 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 							{
 								// The hot list pages by JokeManager.hotPageNo rather than by id.
 								// An empty page ends loading.
-								ArrayList<JokeItem> temp=	JokeManager.getInstance(context).requestTopJoke(JokeManager.hotPageNo+1);
-								if(temp.size()==0)
+								ArrayList<JokeItem> page=	JokeManager.getInstance(context).requestTopJoke(JokeManager.hotPageNo+1);
+								if(page.size()==0)
 								{
 									msg.what=0;
 								}
 								else if(LoadingActivity.hotJoke!=null)
 								{
-									msg.obj=temp;
+									msg.obj=page;
 									msg.what=2;
 								}
 							}
@@ -225,12 +225,12 @@ public class EpisodeChildLayout implements XListView.IXListViewListener,View.OnT
 							}
 							else
 							{
-								ArrayList<JokeItem> temp=	JokeManager.getInstance(context).
+								ArrayList<JokeItem> page=	JokeManager.getInstance(context).
 										requestMyJoke(LoadingActivity.USERINFO.email,LoadingActivity.myJoke.get(LoadingActivity.myJoke.size()-1).id-1);
 								if(LoadingActivity.myJoke!=null)
 
 								{
-									msg.obj=temp;
+									msg.obj=page;
 									msg.what=2;
 								}
 							}

@@ -84,9 +84,9 @@ public class User_ModifyUserInfo extends Activity implements View.OnClickListene
 
 		// An age that is no number of up to three digits is left out, as one out of range is.
 		if (age.getText().toString().matches("\\d{1,3}")) {
-			int age2 = new Integer(age.getText().toString());
-			if (age2 > 0 && age2 < 120)
-				newuser.setAge(age2);
+			int ageValue = new Integer(age.getText().toString());
+			if (ageValue > 0 && ageValue < 120)
+				newuser.setAge(ageValue);
 		}
 		newuser.setCompany(company.getText().toString());
 		newuser.setFavoritecartoon(favoritecartoon.getText().toString());
